@@ -1,0 +1,8 @@
+package com.galvofen.fabric.xml;
+
+/**
+ * Encapsulates an XML comment.
+ */
+public interface XmlComment extends XmlText {
+    
+}

@@ -1,0 +1,8 @@
+package com.galvofen.fabric.semql.sablecc.node;
+
+/**
+ * Abstract node supertype grouping alternatives; it declares no members of its own.
+ */
+public abstract class PParam extends Node
+{
+}

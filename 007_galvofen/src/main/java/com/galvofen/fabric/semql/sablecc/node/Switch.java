@@ -1,0 +1,9 @@
+package com.galvofen.fabric.semql.sablecc.node;
+
+/**
+ * Marker for visitors; node apply methods cast it to Analysis.
+ */
+public interface Switch
+{
+
+}

@@ -1,0 +1,50 @@
+package com.galvofen.fabric.semql.sablecc.node;
+
+import com.ibm.ws.catalog.federation.host.g11n.FederationHostGlobalization;
+import com.ibm.ws.fabric.support.g11n.Translations;
+import com.galvofen.fabric.semql.sablecc.analysis.Analysis;
+
+@SuppressWarnings("nls")
+public final class TLcurly extends Token
+{
+    private static final Translations TLNS = 
+        FederationHostGlobalization.getTranslations();
+
+    public TLcurly()
+    {
+        // Calls super.setText because this class's own setText always throws.
+        super.setText("{");
+    }
+
+    public TLcurly(
+        int line,
+        int pos)
+    {
+        super.setText("{");
+        setLine(line);
+        setPos(pos);
+    }
+
+    @Override
+    public Object clone()
+    {
+        // The copy keeps the position; its text is set again by the constructor.
+        return new TLcurly(getLine(), getPos());
+    }
+
+    public void apply(Switch sw)
+    {
+        ((Analysis) sw).caseTLcurly(this);
+    }
+
+    /**
+     * The text is fixed as the brace, so any change throws a localized RuntimeException.
+     */
+    @Override
+    public void setText(String text)
+    {
+        String msg = TLNS.getMLMessage(
+            "host.sableccnode.tlcurly-text-change-error").toString();
+        throw new RuntimeException(msg);
+    }
+}
