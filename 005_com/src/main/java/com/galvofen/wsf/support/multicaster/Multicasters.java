@@ -61,9 +61,13 @@ public final class Multicasters {
 
 
         public Object invoke(final Object proxy, final Method method, final Object[] args) throws Throwable {
-            // Methods declared by Object, such as equals, hashCode and toString, run on the
-            // handler itself and do not reach any listener.
+            // Methods declared by Object do not reach any listener: equals and hashCode are
+            // those of the proxy's identity, toString runs on the handler.
             if (method.getDeclaringClass() == Object.class) {
+                if ("equals".equals(method.getName()))
+                    return Boolean.valueOf(proxy == args[0]);
+                if ("hashCode".equals(method.getName()))
+                    return Integer.valueOf(System.identityHashCode(proxy));
                 return method.invoke(this, args);
             }
             

@@ -49,8 +49,9 @@ public final class Fields {
 	 */
 	private static String removeVerb(String verb, final String mname) {
 		// mname must be non-null. A name equal to the verb, such as "get", gives no field name.
-		if (!mname.startsWith(verb) || mname.length() == verb.length()) {
-			// no verb prefix, or nothing follows it
+		if (!mname.startsWith(verb) || mname.length() == verb.length()
+				|| !Character.isUpperCase(mname.charAt(verb.length()))) {
+			// no verb prefix, or no capital after it (e.g. hashCode, isolate)
 			return null;
 		}
 		// we presume the following characters should be set to lower case:

@@ -62,10 +62,12 @@ public abstract class TypeFamilySupport implements TypeFamily {
         // run through to find the right coercer
         for(int i = 0; i < subset.size(); i++) {
             CoercionProvider provider = subset.get(i);
+            if (!provider.canFrom(getType(fromInstance)))
+                continue;
             try {
                 Object possibly = provider.coerce(fromInstance, targetType);
                 // CONTINUE passes to the next provider; any other value, null included, is the
-                // result. Only canTo filters the providers; canFrom is not consulted.
+                // result.
                 if (possibly == CoercionProvider.CONTINUE)
                     continue;
                 return possibly;

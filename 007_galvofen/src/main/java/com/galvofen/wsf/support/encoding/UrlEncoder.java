@@ -47,13 +47,13 @@ public final class UrlEncoder {
 
     public UrlEncoder appendPath(String path) {
         // Each call adds exactly one leading slash and encodes the whole segment, so "a/b" becomes
-        // "a%2Fb" and a space becomes "+".
-        _buffer.append('/').append(urlEncode(path));
+        // "a%2Fb" and a space becomes "%20" ("+" is a literal plus outside a form).
+        _buffer.append('/').append(urlEncode(path).replace("+", "%20"));
         return this;
     }
 
     public UrlEncoder appendFragment(String fragment) {
-        _buffer.append('#').append(urlEncode(fragment));
+        _buffer.append('#').append(urlEncode(fragment).replace("+", "%20"));
         return this;
     }
 

@@ -81,7 +81,6 @@ public class JavaTypeFamily extends TypeFamilySupport {
    * @see #NULL_FOR_TYPE
    */
   public static Object nullForType(Object type) {
-    // char.class has no entry, so it yields null, unlike the other primitives.
     return NULL_FOR_TYPE.get(type);
   }
 
@@ -102,6 +101,7 @@ public class JavaTypeFamily extends TypeFamilySupport {
     map.put(boolean.class, Boolean.FALSE);
     map.put(byte.class, new Byte((byte) 0));
     map.put(short.class, new Short((short) 0));
+    map.put(char.class, new Character((char) 0));
     map.put(int.class, new Integer(0));
     map.put(long.class, new Long(0L));
     map.put(float.class, new Float(0.0f));
