@@ -39,11 +39,9 @@ abstract class AbstractXmlNode extends AbstractXmlSerializable implements XmlNod
 
     public void write(OutputStream outputStream) throws XmlException, XMLStreamException {
         XMLStreamWriter writer = _outputFactory.createXMLStreamWriter(outputStream);
-        // Start and end document events wrap the subclass output. writer.close likewise leaves
-        // outputStream open.
-        writer.writeStartDocument();
+        // Only a document writes the start and end document events (and so the declaration).
+        // writer.close leaves outputStream open.
         write(writer);
-        writer.writeEndDocument();
         writer.close();
     }
     
