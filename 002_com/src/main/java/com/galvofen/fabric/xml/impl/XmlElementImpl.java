@@ -4,6 +4,7 @@ import com.galvofen.fabric.xml.XmlAttribute;
 import com.galvofen.fabric.xml.XmlComment;
 import com.galvofen.fabric.xml.XmlDocumentFactory;
 import com.galvofen.fabric.xml.XmlElement;
+import com.galvofen.fabric.xml.XmlEncodingConstants;
 import com.galvofen.fabric.xml.XmlException;
 import com.galvofen.fabric.xml.XmlNode;
 import com.galvofen.fabric.xml.XmlText;
@@ -263,11 +264,12 @@ class XmlElementImpl extends AbstractXmlNode implements XmlElement {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             write(out);
+            // the stream writer's default encoding
+            return out.toString(XmlEncodingConstants.UTF8);
         } catch (Exception e) {
             // as for a document, any failure yields the literal text <error>
             return "<error>";
         }
-        return out.toString();
     }
 
     private static void declareIfNeeded(Map<String, String> declarations, NamespaceContext context,
