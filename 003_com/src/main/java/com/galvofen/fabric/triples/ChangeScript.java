@@ -1,0 +1,23 @@
+package com.galvofen.fabric.triples;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An ordered list of triple operations, applied after the plain inserts and deletes of a change.
+ */
+public class ChangeScript implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private final List<TripleOp> _operations = new ArrayList<TripleOp>();
+
+    public void add(TripleOp op) {
+        _operations.add(op);
+    }
+
+    public List<TripleOp> getOperations() {
+        return _operations;
+    }
+}

@@ -1,0 +1,23 @@
+package com.galvofen.fabric.triples;
+
+/**
+ * Asserts one arc.
+ */
+public class TripleAssert extends TripleOp {
+
+    private static final long serialVersionUID = 1L;
+
+    private final Arc _arc;
+
+    public TripleAssert(Arc arc) {
+        _arc = arc;
+    }
+
+    public Arc getArc() {
+        return _arc;
+    }
+
+    public String toString() {
+        return "assert " + _arc;
+    }
+}

@@ -1,0 +1,19 @@
+package com.galvofen.fabric.triples;
+
+/**
+ * Retracts every asserted arc that matches a pattern.
+ */
+public class TripleRetract extends TripleOp {
+
+    private static final long serialVersionUID = 1L;
+
+    private final StatementPattern _arcPattern;
+
+    public TripleRetract(StatementPattern arcPattern) {
+        _arcPattern = arcPattern;
+    }
+
+    public StatementPattern getArcPattern() {
+        return _arcPattern;
+    }
+}

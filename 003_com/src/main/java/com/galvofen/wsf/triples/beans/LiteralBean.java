@@ -1,0 +1,7 @@
+package com.galvofen.wsf.triples.beans;
+
+/**
+ * A literal of any datatype; the statement's type code tells the datatype.
+ */
+public class LiteralBean extends StringLiteralBeanBase {
+}
