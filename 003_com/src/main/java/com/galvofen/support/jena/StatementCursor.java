@@ -5,13 +5,15 @@ import com.galvofen.wsf.support.types.TypedLexicalValue;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.jena.datatypes.xsd.XSDDatatype;
 import org.apache.jena.rdf.model.Literal;
 import org.apache.jena.rdf.model.RDFNode;
 import org.apache.jena.rdf.model.Statement;
 
 /**
  * Walks the statements of a {@link WrappedModel}. Nodes are given as URIs; a blank node gives
- * null.
+ * null. Literals without datatype or language come as plain literals; as RDF 1.1 gives them the
+ * type <code>xsd:string</code>, that type is read as plain too.
  */
 public final class StatementCursor {
 
@@ -55,7 +57,7 @@ public final class StatementCursor {
         if (null != l.getLanguage() && l.getLanguage().length() > 0) {
             return TypedLexicalValue.createPlain(l.getLexicalForm(), l.getLanguage());
         }
-        if (null == l.getDatatypeURI()) {
+        if (null == l.getDatatypeURI() || XSDDatatype.XSDstring.getURI().equals(l.getDatatypeURI())) {
             return TypedLexicalValue.createPlain(l.getLexicalForm(), null);
         }
         return TypedLexicalValue.createTyped(l.getDatatypeURI(), l.getLexicalForm());

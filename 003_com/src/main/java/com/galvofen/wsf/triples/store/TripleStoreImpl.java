@@ -220,7 +220,7 @@ public class TripleStoreImpl extends FeatureHomeSupport implements TripleStoreIn
     }
 
 	public void backupAllNamespaces(long version, OutputStream out, String defaultNamespace) throws IOException {
-		Integer versionAsInteger = StoreUtils.coerceToInteger(version);
+		Integer versionAsInteger = toConcreteVersion(version);
         List all = _statementDao.listStatements(ListStatementPattern.forVersion(
         		versionAsInteger), getPartitionId());
 		writeStatementsAsOwl(all, StoreUtils.toUri(defaultNamespace), out);
@@ -486,8 +486,8 @@ public class TripleStoreImpl extends FeatureHomeSupport implements TripleStoreIn
     public ApplyTripleChangesReport testChanges(TripleChanges changes) {
         // The forced-failure post-condition is added so that applying is expected to fail and
         // report, rather than commit. The condition is added to the caller's own TripleChanges
-        // object and stays on it afterwards.
-        appendForceFailurePostCondition(changes);
+        // object and taken off it again afterwards.
+        TripleCondition condition = appendForceFailurePostCondition(changes);
 
         try {
             applyChanges(changes);
@@ -497,6 +497,8 @@ public class TripleStoreImpl extends FeatureHomeSupport implements TripleStoreIn
             throw new IllegalStateException(msg);
         } catch (ApplyChangesFailure e) {
             return e.getApplyTripleChangesReport();
+        } finally {
+            changes.getPostConditions().remove(condition);
         }
     }
 
@@ -611,7 +613,7 @@ public class TripleStoreImpl extends FeatureHomeSupport implements TripleStoreIn
     }
 
     public VersionInfo getVersionInfo(long forVersion) {
-        return _versionDao.getVersionRecord(StoreUtils.coerceToInteger(forVersion),getPartitionId());
+        return _versionDao.getVersionRecord(toConcreteVersion(forVersion),getPartitionId());
     }
 
     public List<? extends VersionInfo> getVersionInfo(long fromVersion, long toVersion, boolean schemaOnly) {
@@ -658,10 +660,11 @@ public class TripleStoreImpl extends FeatureHomeSupport implements TripleStoreIn
         return _toInternal.toInternalChanges(tChanges,_partition);
     }
 
-    private void appendForceFailurePostCondition(TripleChanges changes) {
+    private TripleCondition appendForceFailurePostCondition(TripleChanges changes) {
         TripleCondition condition =
             new TripleCondition(this, "triple.assertion.forceFailure", NO_PARAMS);
         changes.addPostCondition(condition);
+        return condition;
     }
 
     private TripleChanges internalListChanges(Integer fromVersion,

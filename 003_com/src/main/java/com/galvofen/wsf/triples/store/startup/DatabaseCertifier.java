@@ -71,8 +71,9 @@ public final class DatabaseCertifier {
      * and checking that it comes back unchanged rather than as its upper or lower case version.
      */
     private void ensureDatabaseIsCaseSensitive() {
-        // Mixed case, so folding to either upper or lower case changes the reloaded text.
-        final String camelStr = "http://ThisStringIsInCamelCase";
+        // Mixed case, so folding to either upper or lower case changes the reloaded text. The
+        // text is taken in its canonical uri form, the one that is stored.
+        final String camelStr = CUri.create("http://ThisStringIsInCamelCase").toString();
         TypedLexicalValue tlv = TypedLexicalValue.forUri(CUri.create(camelStr));
         ValueTypeProfile profile = ProfileRegistry.profileFor(tlv.getType());
         ObjectBean reloadedValue;

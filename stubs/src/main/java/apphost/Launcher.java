@@ -1,0 +1,168 @@
+/* Stand-in for the application server (with the process server) that hosts this program: it opens
+ * the database, builds the host's Spring context from apphost/host.beans.xml, which declares the
+ * project's factories as the server would, and loads the catalog content (OWL files) named on the
+ * command line. Settings come from apphost/apphost.properties, a file named by -Dapphost.config,
+ * and system properties, each overriding the one before. */
+package apphost;
+
+import com.galvofen.framework.triples.TripleStore;
+import com.ibm.tyto.jdbc.database.SchemaName;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Properties;
+
+import javax.sql.DataSource;
+
+import org.apache.commons.dbcp.BasicDataSource;
+import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
+import org.springframework.context.support.GenericApplicationContext;
+import org.springframework.core.io.ClassPathResource;
+
+public final class Launcher {
+
+    /** The triple store's Derby schema, shipped with the store. */
+    public static final String DDL = "com/galvofen/wsf/triples/store/triplestore-derby.sql";
+
+    private Launcher() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        Properties settings = settings();
+        String db = settings.getProperty("apphost.db.path");
+        if (!db.startsWith("memory:")) {
+            File dbDir = new File(db).getAbsoluteFile();
+            dbDir.getParentFile().mkdirs();
+            db = dbDir.getPath();
+            if (null == System.getProperty("derby.stream.error.file")) {
+                System.setProperty("derby.stream.error.file",
+                    new File(dbDir.getParentFile(), "derby.log").getPath());
+            }
+        }
+        BasicDataSource dataSource = new BasicDataSource();
+        dataSource.setDriverClassName("org.apache.derby.jdbc.EmbeddedDriver");
+        dataSource.setUrl("jdbc:derby:" + db + ";create=true");
+        createSchemaIfAbsent(dataSource);
+
+        GenericApplicationContext host = hostContext(dataSource, settings);
+        try {
+            TripleStore store = (TripleStore) host.getBean("tripleStore");
+            for (int i = 0; i < args.length; i++) {
+                InputStream in = new FileInputStream(args[i]);
+                try {
+                    long version = store.replaceNamespace(null, in);
+                    System.out.println("Loaded " + args[i] + " as version " + version);
+                } finally {
+                    in.close();
+                }
+            }
+            System.out.println("Current version: " + store.getCurrentVersion());
+        } finally {
+            host.close();
+            dataSource.close();
+            shutdownDerby(db);
+        }
+    }
+
+    /**
+     * The host's context: the database as "host.dataSource", the settings as "host.settings" and
+     * as ${...} placeholders, and the beans of apphost/host.beans.xml.
+     */
+    public static GenericApplicationContext hostContext(DataSource dataSource,
+            Properties settings) {
+        GenericApplicationContext host = new GenericApplicationContext();
+        host.getBeanFactory().registerSingleton("host.dataSource", dataSource);
+        host.getBeanFactory().registerSingleton("host.settings", settings);
+        new XmlBeanDefinitionReader(host).loadBeanDefinitions(
+            new ClassPathResource("apphost/host.beans.xml"));
+        host.refresh();
+        return host;
+    }
+
+    public static Properties settings() throws IOException {
+        Properties settings = new Properties();
+        InputStream defaults = Launcher.class.getResourceAsStream("apphost.properties");
+        try {
+            settings.load(defaults);
+        } finally {
+            defaults.close();
+        }
+        String config = System.getProperty("apphost.config");
+        if (null != config) {
+            InputStream in = new FileInputStream(config);
+            try {
+                settings.load(in);
+            } finally {
+                in.close();
+            }
+        }
+        for (Object key : settings.keySet().toArray()) {
+            String value = System.getProperty((String) key);
+            if (null != value) {
+                settings.setProperty((String) key, value);
+            }
+        }
+        return settings;
+    }
+
+    /**
+     * Runs the shipped DDL when the database has no triple store tables yet.
+     */
+    public static void createSchemaIfAbsent(DataSource dataSource) throws SQLException,
+            IOException {
+        SchemaName schemaName = new SchemaName();
+        String schema = System.getProperty(SchemaName.SCHEMA_PROPERTY);
+        Connection con = dataSource.getConnection();
+        try {
+            ResultSet tables = con.getMetaData().getTables(null,
+                null == schema ? null : schema.toUpperCase(), "W_STATEMENT", null);
+            boolean present = tables.next();
+            tables.close();
+            if (present) {
+                return;
+            }
+            Statement stmt = con.createStatement();
+            for (String sql : readDdl().split(";")) {
+                if (sql.trim().length() > 0) {
+                    stmt.execute(schemaName.prepend(sql));
+                }
+            }
+            stmt.close();
+            if (!con.getAutoCommit()) {
+                con.commit();
+            }
+        } finally {
+            con.close();
+        }
+    }
+
+    private static String readDdl() throws IOException {
+        InputStream in = Launcher.class.getClassLoader().getResourceAsStream(DDL);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try {
+            byte[] buf = new byte[4096];
+            for (int n = in.read(buf); n > 0; n = in.read(buf)) {
+                bytes.write(buf, 0, n);
+            }
+        } finally {
+            in.close();
+        }
+        return bytes.toString("UTF-8").replaceAll("(?m)^\\s*--.*$", "");
+    }
+
+    private static void shutdownDerby(String db) {
+        try {
+            DriverManager.getConnection("jdbc:derby:" + db + ";shutdown=true");
+        } catch (SQLException expected) {
+            // Derby reports a completed shutdown as an exception
+        }
+    }
+}
