@@ -3,14 +3,10 @@ package com.galvofen.fabric.triples;
 import com.galvofen.wsf.support.types.TypedLexicalValue;
 import com.galvofen.wsf.support.uri.CUri;
 
-import java.io.Serializable;
-
 /**
  * One triple: subject and predicate URIs and a typed lexical object. Arcs compare by value.
  */
-public class Arc implements Serializable {
-
-    private static final long serialVersionUID = 1L;
+public class Arc {
 
     private final CUri _subject;
     private final CUri _predicate;

@@ -1,15 +1,12 @@
 package com.galvofen.fabric.triples;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * An ordered list of triple operations, applied after the plain inserts and deletes of a change.
  */
-public class ChangeScript implements Serializable {
-
-    private static final long serialVersionUID = 1L;
+public class ChangeScript {
 
     private final List<TripleOp> _operations = new ArrayList<TripleOp>();
 

@@ -9,8 +9,6 @@ import com.galvofen.wsf.support.uri.CUri;
  */
 public class Statement extends Arc {
 
-    private static final long serialVersionUID = 1L;
-
     private final long _versionFrom;
     private final Long _versionTo;
 

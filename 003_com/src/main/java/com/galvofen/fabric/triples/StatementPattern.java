@@ -3,15 +3,11 @@ package com.galvofen.fabric.triples;
 import com.galvofen.wsf.support.types.TypedLexicalValue;
 import com.galvofen.wsf.support.uri.CUri;
 
-import java.io.Serializable;
-
 /**
  * Selects arcs: every null part matches anything. A namespace restricts the subject's
  * namespace; a version restricts the match to the statements asserted at that version.
  */
-public class StatementPattern implements Serializable {
-
-    private static final long serialVersionUID = 1L;
+public class StatementPattern {
 
     private final CUri _namespace;
     private final CUri _subject;

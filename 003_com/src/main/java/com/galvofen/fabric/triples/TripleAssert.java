@@ -5,8 +5,6 @@ package com.galvofen.fabric.triples;
  */
 public class TripleAssert extends TripleOp {
 
-    private static final long serialVersionUID = 1L;
-
     private final Arc _arc;
 
     public TripleAssert(Arc arc) {

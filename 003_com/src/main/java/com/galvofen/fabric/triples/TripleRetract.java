@@ -5,8 +5,6 @@ package com.galvofen.fabric.triples;
  */
 public class TripleRetract extends TripleOp {
 
-    private static final long serialVersionUID = 1L;
-
     private final StatementPattern _arcPattern;
 
     public TripleRetract(StatementPattern arcPattern) {

@@ -5,7 +5,6 @@ import com.galvofen.fabric.triples.ChangeScript;
 import com.galvofen.framework.triples.VersionInfo;
 import com.galvofen.wsf.triples.assertions.TripleCondition;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -14,14 +13,12 @@ import java.util.List;
  * A set of changes to apply as one version: arcs to insert and delete, a script of further
  * operations, conditions to check after applying, and what the version record tells of it.
  */
-public class TripleChanges implements Serializable {
-
-    private static final long serialVersionUID = 1L;
+public class TripleChanges {
 
     private Collection<Arc> _inserts = new ArrayList<Arc>();
     private Collection<Arc> _deletes = new ArrayList<Arc>();
     private ChangeScript _changeScript = new ChangeScript();
-    private transient List<TripleCondition> _postConditions = new ArrayList<TripleCondition>();
+    private final List<TripleCondition> _postConditions = new ArrayList<TripleCondition>();
     private String _submitter;
     private String _submissionId;
     private String _changeListId;
@@ -71,9 +68,6 @@ public class TripleChanges implements Serializable {
     }
 
     public List<TripleCondition> getPostConditions() {
-        if (null == _postConditions) {
-            _postConditions = new ArrayList<TripleCondition>();
-        }
         return _postConditions;
     }
 

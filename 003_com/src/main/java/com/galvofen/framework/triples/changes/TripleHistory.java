@@ -3,16 +3,13 @@ package com.galvofen.framework.triples.changes;
 import com.galvofen.fabric.triples.Arc;
 import com.galvofen.framework.triples.VersionInfo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 
 /**
  * The net changes that lead from one version of a store to another.
  */
-public class TripleHistory implements Serializable {
-
-    private static final long serialVersionUID = 1L;
+public class TripleHistory {
 
     private VersionInfo _fromVersion;
     private VersionInfo _toVersion;

@@ -8,7 +8,6 @@ import com.galvofen.wsf.triples.dao.IVersionDao;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.springframework.jdbc.core.RowMapper;
