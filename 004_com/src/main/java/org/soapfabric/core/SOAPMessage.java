@@ -35,8 +35,6 @@ public interface SOAPMessage {
 
     void setMimeHeader(String name, String value);
 
-    String getMimeHeader(String name);
-
     /**
      * @return the MIME headers by name, in the order they were set
      */

@@ -105,10 +105,6 @@ public class SOAPMessageImpl implements SOAPMessage {
         _mimeHeaders.put(name, value);
     }
 
-    public String getMimeHeader(String name) {
-        return _mimeHeaders.get(name);
-    }
-
     public Map<String, String> getMimeHeaders() {
         return Collections.unmodifiableMap(_mimeHeaders);
     }
