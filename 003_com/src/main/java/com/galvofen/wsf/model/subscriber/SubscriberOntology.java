@@ -1,0 +1,29 @@
+package com.galvofen.wsf.model.subscriber;
+
+import java.net.URI;
+
+/**
+ * Names of the subscriber ontology: users, groups, organizations, roles and subscriber attributes.
+ */
+public final class SubscriberOntology {
+
+    /** The namespace of the ontology, ending in '#'. */
+    public static final URI ONTOLOGY_NS_URI = URI.create("http://www.webifysolutions.com/2005/10/catalog/subscriber#");
+
+    /** The classes of the ontology. */
+    public interface Classes {
+        URI ORGANIZATION_URI = URI.create("http://www.webifysolutions.com/2005/10/catalog/subscriber#Organization");
+        URI ROLE_URI = URI.create("http://www.webifysolutions.com/2005/10/catalog/subscriber#Role");
+    }
+
+    /** The properties of the ontology. */
+    public interface Properties {
+        URI FIRST_NAME_URI = URI.create("http://www.webifysolutions.com/2005/10/catalog/subscriber#firstName");
+        URI LAST_NAME_URI = URI.create("http://www.webifysolutions.com/2005/10/catalog/subscriber#lastName");
+        URI EMAIL_ADDRESS_URI = URI.create("http://www.webifysolutions.com/2005/10/catalog/subscriber#emailAddress");
+        URI REPRESENTS_MEMBER_URI = URI.create("http://www.webifysolutions.com/2005/10/catalog/subscriber#representsMember");
+    }
+
+    private SubscriberOntology() {
+    }
+}
