@@ -9,24 +9,26 @@ import java.net.URI;
  */
 public final class AssertionOntology {
 
+    private static final String NS = "http://www.webifysolutions.com/2005/10/catalog/assertion#";
+
     /** The namespace of the ontology, ending in '#'. */
-    public static final URI ONTOLOGY_NS_URI = URI.create("http://www.webifysolutions.com/2005/10/catalog/assertion#");
+    public static final URI ONTOLOGY_NS_URI = URI.create(NS);
 
     /** The classes of the ontology. */
     public interface Classes {
-        CUri POLICY_ASSERTION_CURI = CUri.create("http://www.webifysolutions.com/2005/10/catalog/assertion#PolicyAssertion");
-        URI ACTION_GRANT_ASSERTION_URI = URI.create("http://www.webifysolutions.com/2005/10/catalog/assertion#ActionGrantAssertion");
-        URI MAX_TXN_TIME_ASSERTION_URI = URI.create("http://www.webifysolutions.com/2005/10/catalog/assertion#MaxTransactionTimeAssertion");
-        URI TIMEOUT_ASSERTION_URI = URI.create("http://www.webifysolutions.com/2005/10/catalog/assertion#TimeoutAssertion");
-        URI SUPPORTS_VERSION_ASSERTION_URI = URI.create("http://www.webifysolutions.com/2005/10/catalog/assertion#SupportsVersionAssertion");
-        URI X509_CERTIFICATE_TOKEN_ASSERTION_URI = URI.create("http://www.webifysolutions.com/2005/10/catalog/assertion#X509CertificateTokenAssertion");
+        CUri POLICY_ASSERTION_CURI = CUri.create(NS + "PolicyAssertion");
+        URI ACTION_GRANT_ASSERTION_URI = URI.create(NS + "ActionGrantAssertion");
+        URI MAX_TXN_TIME_ASSERTION_URI = URI.create(NS + "MaxTransactionTimeAssertion");
+        URI TIMEOUT_ASSERTION_URI = URI.create(NS + "TimeoutAssertion");
+        URI SUPPORTS_VERSION_ASSERTION_URI = URI.create(NS + "SupportsVersionAssertion");
+        URI X509_CERTIFICATE_TOKEN_ASSERTION_URI = URI.create(NS + "X509CertificateTokenAssertion");
     }
 
     /** The properties of the ontology. */
     public interface Properties {
-        URI ALLOWED_ACTION_URI = URI.create("http://www.webifysolutions.com/2005/10/catalog/assertion#allowedAction");
-        URI TRANSACTION_TIME_URI = URI.create("http://www.webifysolutions.com/2005/10/catalog/assertion#transactionTime");
-        URI TIMEOUT_URI = URI.create("http://www.webifysolutions.com/2005/10/catalog/assertion#timeout");
+        URI ALLOWED_ACTION_URI = URI.create(NS + "allowedAction");
+        URI TRANSACTION_TIME_URI = URI.create(NS + "transactionTime");
+        URI TIMEOUT_URI = URI.create(NS + "timeout");
     }
 
     private AssertionOntology() {

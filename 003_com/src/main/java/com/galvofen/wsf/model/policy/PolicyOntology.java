@@ -9,12 +9,14 @@ import java.net.URI;
  */
 public final class PolicyOntology {
 
+    private static final String NS = "http://www.webifysolutions.com/2005/10/catalog/policy#";
+
     /** The namespace of the ontology, ending in '#'. */
-    public static final URI ONTOLOGY_NS_URI = URI.create("http://www.webifysolutions.com/2005/10/catalog/policy#");
+    public static final URI ONTOLOGY_NS_URI = URI.create(NS);
 
     /** The classes of the ontology. */
     public interface Classes {
-        CUri POLICY_CURI = CUri.create("http://www.webifysolutions.com/2005/10/catalog/policy#Policy");
+        CUri POLICY_CURI = CUri.create(NS + "Policy");
     }
 
     private PolicyOntology() {

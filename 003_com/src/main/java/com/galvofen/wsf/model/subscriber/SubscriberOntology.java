@@ -7,21 +7,23 @@ import java.net.URI;
  */
 public final class SubscriberOntology {
 
+    private static final String NS = "http://www.webifysolutions.com/2005/10/catalog/subscriber#";
+
     /** The namespace of the ontology, ending in '#'. */
-    public static final URI ONTOLOGY_NS_URI = URI.create("http://www.webifysolutions.com/2005/10/catalog/subscriber#");
+    public static final URI ONTOLOGY_NS_URI = URI.create(NS);
 
     /** The classes of the ontology. */
     public interface Classes {
-        URI ORGANIZATION_URI = URI.create("http://www.webifysolutions.com/2005/10/catalog/subscriber#Organization");
-        URI ROLE_URI = URI.create("http://www.webifysolutions.com/2005/10/catalog/subscriber#Role");
+        URI ORGANIZATION_URI = URI.create(NS + "Organization");
+        URI ROLE_URI = URI.create(NS + "Role");
     }
 
     /** The properties of the ontology. */
     public interface Properties {
-        URI FIRST_NAME_URI = URI.create("http://www.webifysolutions.com/2005/10/catalog/subscriber#firstName");
-        URI LAST_NAME_URI = URI.create("http://www.webifysolutions.com/2005/10/catalog/subscriber#lastName");
-        URI EMAIL_ADDRESS_URI = URI.create("http://www.webifysolutions.com/2005/10/catalog/subscriber#emailAddress");
-        URI REPRESENTS_MEMBER_URI = URI.create("http://www.webifysolutions.com/2005/10/catalog/subscriber#representsMember");
+        URI FIRST_NAME_URI = URI.create(NS + "firstName");
+        URI LAST_NAME_URI = URI.create(NS + "lastName");
+        URI EMAIL_ADDRESS_URI = URI.create(NS + "emailAddress");
+        URI REPRESENTS_MEMBER_URI = URI.create(NS + "representsMember");
     }
 
     private SubscriberOntology() {
