@@ -1,0 +1,12 @@
+package com.galvofen.framework.model.changes;
+
+/**
+ * Removes a value from a property.
+ */
+public class RemoveChange extends ChangeOperation {
+
+    @Override
+    protected String getOperationName() {
+        return "remove";
+    }
+}
