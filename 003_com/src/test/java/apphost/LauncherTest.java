@@ -1,0 +1,30 @@
+package apphost;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+/**
+ * The program's start, as the README runs it, on a database in memory.
+ */
+public class LauncherTest {
+
+    @Test
+    public void loadsTheExampleAndPrintsTheVersion() throws Exception {
+        System.setProperty("derby.stream.error.file", "target/derby.log");
+        System.setProperty("apphost.db.path", "memory:launcher");
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            Launcher.main(new String[] {"stubs/src/main/resources/apphost/example.owl"});
+        } finally {
+            System.setOut(out);
+            System.clearProperty("apphost.db.path");
+        }
+        assertTrue(printed.toString(), printed.toString().contains("Current version: 1"));
+    }
+}
