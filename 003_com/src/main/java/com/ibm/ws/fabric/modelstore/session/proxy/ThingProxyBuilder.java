@@ -21,6 +21,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.commons.lang.ClassUtils;
+
 /**
  * Presents a thing through a model interface: a JDK proxy whose annotated accessors
  * ({@link OntologyProperty}) read and write the property of their annotation on the thing
@@ -82,14 +84,19 @@ public class ThingProxyBuilder {
             if (null != op) {
                 return accessor(method, URI.create(op.uri()), args);
             }
-            try {
-                return _thing.getClass().getMethod(name, method.getParameterTypes())
-                    .invoke(_thing, args);
-            } catch (NoSuchMethodException e) {
-                throw new UnsupportedOperationException(method.toString());
-            } catch (InvocationTargetException e) {
-                throw e.getCause();
+            // the thing's own method of an interface it implements (a model interface may
+            // declare a method of IPersisted again)
+            for (Object i : ClassUtils.getAllInterfaces(_thing.getClass())) {
+                try {
+                    return ((Class) i).getMethod(name, method.getParameterTypes())
+                        .invoke(_thing, args);
+                } catch (NoSuchMethodException e) {
+                    continue;
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
             }
+            throw new UnsupportedOperationException(method.toString());
         }
 
         private Object accessor(Method method, URI property, Object[] args) {
