@@ -18,7 +18,8 @@ public final class QueryParameter {
     }
 
     /**
-     * @param value a Java value, typed after its class (a String is an <code>xsd:string</code>)
+     * @param value a Java value, typed after its class (a String is an <code>xsd:string</code>,
+     *     a URI an <code>xsd:anyURI</code>), or a {@link TypedLexicalValue} taken as it is
      */
     public static QueryParameter literal(Object value) {
         return new QueryParameter(JavaToRdfMapper.getInstance().convert(value));
