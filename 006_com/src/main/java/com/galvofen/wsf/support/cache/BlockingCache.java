@@ -20,6 +20,10 @@ public class BlockingCache implements ICache, CacheMBean {
 
     private ICache _backing;
     private final Map locks = new HashMap();
+    private volatile long _timeoutMillis = DEFAULT_TIMEOUT_MILLIS;
+
+    /** A get waits at most this long for the put of another caller's miss, by default. */
+    public static final long DEFAULT_TIMEOUT_MILLIS = 30 * 1000;
 
     public void setCache(ICache cache) {
         _backing = cache;
@@ -39,10 +43,11 @@ public class BlockingCache implements ICache, CacheMBean {
         Mutex lock = checkLockExistsForKey(key);
         try {
             // On a miss the lock stays held by this caller, and only the following put for this
-            // key releases it.
-            lock.acquire();
+            // key releases it. A caller that waits longer than the timeout (a miss that was never
+            // followed by its put) goes on without the lock; its own put frees the key.
+            boolean held = lock.attempt(_timeoutMillis);
             Serializable value = _backing.get(key);
-            if (value != null) {
+            if (value != null && held) {
                 //as soon as we know there's something in the cache
                 //release any other blocking requests.
                 lock.release();
@@ -80,8 +85,32 @@ public class BlockingCache implements ICache, CacheMBean {
         finally {
             // Released even if the backing put fails, so gets waiting on this key are not left
             // blocked.
-            lock.release();
+            releaseOnce(lock);
         }
+    }
+
+    /**
+     * Frees the lock whether or not a miss holds it: a put that follows a hit finds it free, and
+     * taking it first keeps the lock at one permit, so it never lets two callers in at once.
+     */
+    private static void releaseOnce(Mutex lock) {
+        boolean interrupted = Thread.interrupted();
+        try {
+            lock.attempt(0);
+        } catch (InterruptedException e) {
+            interrupted = true;
+        }
+        lock.release();
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * @param millis how long a get waits for the put of another caller's miss of the same key
+     */
+    public void setTimeoutMillis(long millis) {
+        _timeoutMillis = millis;
     }
 
     @Override

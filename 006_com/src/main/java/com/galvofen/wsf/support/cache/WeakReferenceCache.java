@@ -56,10 +56,6 @@ public class WeakReferenceCache implements ICache, CacheMBean {
     }
 
     private synchronized void internalPut(Serializable key, Serializable entry) {
-        // A key already present keeps its first stored entry here for as long as the key stays
-        // referenced.
-        if (!_refMap.containsKey(key)) {
-            _refMap.put(key, entry);
-        }
+        _refMap.put(key, entry);
     }
 }

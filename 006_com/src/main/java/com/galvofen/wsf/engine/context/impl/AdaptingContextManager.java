@@ -1,6 +1,5 @@
 package com.galvofen.wsf.engine.context.impl;
 
-import com.ibm.websphere.fabric.types.TypedValue;
 import com.ibm.wsspi.fabric.context.CreateContextJob;
 import com.galvofen.wsf.engine.context.Context;
 import com.galvofen.wsf.engine.context.ContextException;
@@ -136,9 +135,8 @@ public class AdaptingContextManager implements ContextManager {
             try {
                 ctx = this._internalCM.load(context.getContextIdentifier());
                 for (Object name : context.getPropertyNameSet()) {
-                    // Each property value is cast to String and stored string-typed.
-                    ctx.setProperty((String)name, TypedValue.createStringTyped(
-                            (String) context.getObjectProperty((String) name)));
+                    // Each property value is stored with its type (string-typed when untyped).
+                    ctx.setProperty((String)name, context.getObjectAsTypedValue((String) name));
                 }
                 _internalCM.replace(ctx);
                 // if the context's timeout was changed then factor in the change.

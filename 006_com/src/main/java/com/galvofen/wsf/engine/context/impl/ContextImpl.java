@@ -144,6 +144,17 @@ public class ContextImpl extends InternalContext implements Serializable {
         }
     }
 
+    /**
+     * A property held as a typed value is returned as held, with its type.
+     */
+    public TypedValue getObjectAsTypedValue(String propKey) {
+        Object val = _properties.get(propKey);
+        if (val instanceof TypedValue) {
+            return (TypedValue) val;
+        }
+        return super.getObjectAsTypedValue(propKey);
+    }
+
     public void setObjectProperty(String propKey, Object propValue) {
         _properties.put(propKey, propValue);
     }

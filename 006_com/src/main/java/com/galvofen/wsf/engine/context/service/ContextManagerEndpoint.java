@@ -65,12 +65,12 @@ public class ContextManagerEndpoint extends ContextManagerServiceSupport impleme
          */
         try {
             // expiresAt is only consulted when no non-negative time-to-live was given. Example: an
-            // expiry 30000 ms after now gives 30000. An expiry already 5000 ms past gives -5000,
-            // which then means no timeout.
+            // expiry 30000 ms after now gives 30000. An expiry already past gives 0, so the
+            // context expires at once.
             if ((0 > timeToLiveMillis) &&
                 (b.isSetExpiresAt() && b.getExpiresAt() != null)) {
                 long expirationInstant = b.getExpiresAt().getTimeInMillis();
-                timeToLiveMillis = (expirationInstant - System.currentTimeMillis());
+                timeToLiveMillis = Math.max(0L, expirationInstant - System.currentTimeMillis());
                 if (LOG.isInfoEnabled()) {
                     MLMessage msg = TLNS.getMLMessage("core.context.create-context-with-expiration-of");
                     msg.addArgument(b.getExpiresAt().getTime());
