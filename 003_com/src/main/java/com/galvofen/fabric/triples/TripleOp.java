@@ -1,0 +1,7 @@
+package com.galvofen.fabric.triples;
+
+/**
+ * One operation of a {@link ChangeScript}.
+ */
+public abstract class TripleOp {
+}
