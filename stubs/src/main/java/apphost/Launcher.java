@@ -7,6 +7,7 @@ package apphost;
 
 import com.galvofen.framework.triples.TripleStore;
 import com.ibm.tyto.jdbc.database.SchemaName;
+import com.ibm.websphere.cache.InMemoryDistributedMap;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,6 +21,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Properties;
 
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
 import javax.sql.DataSource;
 
 import org.apache.commons.dbcp.BasicDataSource;
@@ -31,6 +34,9 @@ public final class Launcher {
 
     /** The triple store's Derby schema, shipped with the store. */
     public static final String DDL = "com/galvofen/wsf/triples/store/triplestore-derby.sql";
+
+    /** JNDI name of the distributed map that keeps the engine's contexts. */
+    public static final String CONTEXTS_MAP = "services/cache/wbsf.contexts";
 
     private Launcher() {
     }
@@ -78,6 +84,7 @@ public final class Launcher {
      */
     public static GenericApplicationContext hostContext(DataSource dataSource,
             Properties settings) {
+        bindHostResources();
         GenericApplicationContext host = new GenericApplicationContext();
         host.getBeanFactory().registerSingleton("host.dataSource", dataSource);
         host.getBeanFactory().registerSingleton("host.settings", settings);
@@ -85,6 +92,18 @@ public final class Launcher {
             new ClassPathResource("apphost/host.beans.xml"));
         host.refresh();
         return host;
+    }
+
+    /**
+     * Binds the server's resources in its JNDI name space: the dynamic cache's distributed map
+     * for the engine's contexts.
+     */
+    public static void bindHostResources() {
+        try {
+            new InitialContext().rebind(CONTEXTS_MAP, new InMemoryDistributedMap());
+        } catch (NamingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static Properties settings() throws IOException {

@@ -1,9 +1,14 @@
 /* Stand-in for the application server's administration service factory. The cell, node and process
- * names come from the settings (system properties apphost.cell, apphost.node, apphost.process);
- * MBean calls go to this JVM's platform MBean server. */
+ * names come from the host's settings (apphost.cell, apphost.node, apphost.process of
+ * apphost/apphost.properties, see apphost.Launcher); MBean calls go to this JVM's platform MBean
+ * server. */
 package com.ibm.websphere.management;
 
+import apphost.Launcher;
+
+import java.io.IOException;
 import java.lang.management.ManagementFactory;
+import java.util.Properties;
 import java.util.Set;
 
 import javax.management.InstanceNotFoundException;
@@ -22,22 +27,31 @@ public final class AdminServiceFactory {
      * @return the server's administration service
      */
     public static AdminService getAdminService() {
-        return new LocalAdminService();
+        try {
+            return new LocalAdminService(Launcher.settings());
+        } catch (IOException e) {
+            throw new IllegalStateException("The host's settings cannot be read", e);
+        }
     }
 
     private static final class LocalAdminService implements AdminService {
         private final MBeanServer _server = ManagementFactory.getPlatformMBeanServer();
+        private final Properties _settings;
+
+        LocalAdminService(Properties settings) {
+            _settings = settings;
+        }
 
         public String getCellName() {
-            return System.getProperty("apphost.cell", "localCell");
+            return _settings.getProperty("apphost.cell");
         }
 
         public String getNodeName() {
-            return System.getProperty("apphost.node", "localNode");
+            return _settings.getProperty("apphost.node");
         }
 
         public String getProcessName() {
-            return System.getProperty("apphost.process", "server1");
+            return _settings.getProperty("apphost.process");
         }
 
         public String getDefaultDomain() {
