@@ -55,6 +55,10 @@ public class DurationParser {
         nextToken();
         assert (_token == 'P');
         parsePeriod();
+        // Nothing may follow the last unit.
+        if (hasNextToken()) {
+            throw parseException();
+        }
     }
 
     /**
@@ -106,6 +110,8 @@ public class DurationParser {
             }
         } else if ('T' == _token) {
             parseTime();
+        } else {
+            throw parseException();
         }
     }
 
@@ -123,6 +129,8 @@ public class DurationParser {
             }
         } else if ('T' == _token) {
             parseTime();
+        } else {
+            throw parseException();
         }
     }
 
@@ -163,8 +171,8 @@ public class DurationParser {
 
     private void parseHours(int hours) throws ParseException {
         _result += (hours * TimeUtils.MILLIS_PER_HOUR);
-        // After hours, only a digit starts another unit. Any other character ends parsing.
-        if (!nextToken() || !Character.isDigit(_token)) {
+        // After hours, only a digit starts another unit.
+        if (!nextToken()) {
             return;
         }
         int val = parseInt();
@@ -179,7 +187,7 @@ public class DurationParser {
 
     private void parseMinutes(int minutes) throws ParseException {
         _result += (minutes * TimeUtils.MILLIS_PER_MINUTE);
-        if (!nextToken() || !Character.isDigit(_token)) {
+        if (!nextToken()) {
             return;
         }
         int val = parseInt();
@@ -198,10 +206,12 @@ public class DurationParser {
     }
 
     /**
-     * The caller must be on a digit. With an empty buffer, Integer.parseInt throws
-     * NumberFormatException, which is not a ParseException.
+     * The caller should be on a digit; a unit without its number is a ParseException.
      */
-    private int parseInt() {
+    private int parseInt() throws ParseException {
+        if (!Character.isDigit(_token)) {
+            throw parseException();
+        }
         StringBuffer num = new StringBuffer();
         // Leaves _token on the first non-digit. At the end of the string _token stays the last
         // digit, so "P12" reaches the default branch and throws.
