@@ -20,11 +20,15 @@ public class LauncherTest {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
         try {
-            Launcher.main(new String[] {"stubs/src/main/resources/apphost/example.owl"});
+            Launcher.main(new String[] {"stubs/src/main/resources/apphost/example.owl",
+                "stubs/src/main/resources/apphost/example-catalog.owl"});
         } finally {
             System.setOut(out);
             System.clearProperty("apphost.db.path");
         }
-        assertTrue(printed.toString(), printed.toString().contains("Current version: 1"));
+        // the catalog ontology's 15 files come first; the model store counts the things
+        assertTrue(printed.toString(), printed.toString().contains("Current version: 17"));
+        assertTrue(printed.toString(), printed.toString().contains(
+            "http://www.webifysolutions.com/2005/10/catalog/service#Application: 1"));
     }
 }

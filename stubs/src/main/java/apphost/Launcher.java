@@ -1,18 +1,26 @@
 /* Stand-in for the application server (with the process server) that hosts this program: it opens
  * the database, builds the host's Spring context from apphost/host.beans.xml, which declares the
- * project's factories as the server would, and loads the catalog content (OWL files) named on the
- * command line. Settings come from apphost/apphost.properties, a file named by -Dapphost.config,
+ * project's factories as the server would, loads the catalog ontology and the catalog content (OWL
+ * files) named on the command line, and reports the catalog's top-level things. Settings come from apphost/apphost.properties, a file named by -Dapphost.config,
  * and system properties, each overriding the one before. */
 package apphost;
 
+import com.galvofen.framework.model.ModelQuery;
+import com.galvofen.framework.model.metadata.ClassInfo;
 import com.galvofen.framework.triples.TripleStore;
+import com.galvofen.support.jena.WrappedModel;
+import com.galvofen.wsf.modelstore.DocumentAccess;
+import com.galvofen.wsf.modelstore.ModelAccess;
 import com.ibm.tyto.jdbc.database.SchemaName;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -31,6 +39,9 @@ public final class Launcher {
 
     /** The triple store's Derby schema, shipped with the store. */
     public static final String DDL = "com/galvofen/wsf/triples/store/triplestore-derby.sql";
+
+    /** The catalog ontology's OWL files, listed in ontologies.txt in the order they load. */
+    public static final String OWL = "com/galvofen/wsf/model/owl/";
 
     private Launcher() {
     }
@@ -55,6 +66,7 @@ public final class Launcher {
         GenericApplicationContext host = hostContext(dataSource, settings);
         try {
             TripleStore store = (TripleStore) host.getBean("tripleStore");
+            loadCatalogOntology(store);
             for (int i = 0; i < args.length; i++) {
                 InputStream in = new FileInputStream(args[i]);
                 try {
@@ -65,6 +77,7 @@ public final class Launcher {
                 }
             }
             System.out.println("Current version: " + store.getCurrentVersion());
+            reportTopLevelThings(((DocumentAccess) host.getBean("documentAccess")).asModelAccess());
         } finally {
             host.close();
             dataSource.close();
@@ -141,6 +154,60 @@ public final class Launcher {
             }
         } finally {
             con.close();
+        }
+    }
+
+    /**
+     * Loads each file of the catalog ontology whose namespace has no statements in the store.
+     */
+    public static void loadCatalogOntology(TripleStore store) throws IOException {
+        ClassLoader loader = Launcher.class.getClassLoader();
+        BufferedReader files = new BufferedReader(new InputStreamReader(
+            loader.getResourceAsStream(OWL + "ontologies.txt"), "UTF-8"));
+        try {
+            for (String file = files.readLine(); null != file; file = files.readLine()) {
+                file = file.trim();
+                if (file.length() > 0 && !file.startsWith("#")) {
+                    ByteArrayOutputStream owl = new ByteArrayOutputStream();
+                    copy(loader.getResourceAsStream(OWL + file), owl);
+                    String ns = WrappedModel.loadFromOwl(
+                        new ByteArrayInputStream(owl.toByteArray())).getDefaultNamespace();
+                    if (0L == store.countStatementsForNamespace(-1L, ns).longValue()) {
+                        store.replaceNamespace(null, new ByteArrayInputStream(owl.toByteArray()));
+                    }
+                }
+            }
+        } finally {
+            files.close();
+        }
+    }
+
+    /**
+     * Prints, through the model store, how many things of each top-level class of the catalog
+     * ontology the catalog holds (the classes it holds things of).
+     */
+    public static void reportTopLevelThings(ModelAccess model) {
+        for (ClassInfo type : model.getMetadataRegistry(-1L).getAllClasses()) {
+            if (type.isTopLevel()) {
+                ModelQuery things = model.explicitQuery("things of a type",
+                    "select ?thing where (?thing <rdf:type> ?_0)");
+                things.uriParam(type.getTypeUri());
+                int count = model.find(String.class, things).size();
+                if (count > 0) {
+                    System.out.println(type.getTypeUri() + ": " + count);
+                }
+            }
+        }
+    }
+
+    private static void copy(InputStream in, ByteArrayOutputStream out) throws IOException {
+        try {
+            byte[] buf = new byte[4096];
+            for (int n = in.read(buf); n > 0; n = in.read(buf)) {
+                out.write(buf, 0, n);
+            }
+        } finally {
+            in.close();
         }
     }
 

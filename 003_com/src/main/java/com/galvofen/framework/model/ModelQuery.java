@@ -1,9 +1,8 @@
 package com.galvofen.framework.model;
 
-import com.galvofen.support.rdf.JavaToRdfMapper;
 import com.galvofen.wsf.model.IThing;
-import com.galvofen.wsf.support.types.TypedLexicalValue;
 import com.galvofen.wsf.support.uri.URIs;
+import com.ibm.tyto.query.parser.QueryParameter;
 import com.ibm.wsspi.fabric.repository.binding.OntologyClass;
 import com.ibm.wsspi.fabric.repository.binding.OntologyProperty;
 
@@ -22,19 +21,9 @@ import java.util.List;
  */
 public class ModelQuery {
 
-    /** The value of a parameter bound by {@link #wildcardParam()}: it matches anything. */
-    public static final Object WILDCARD = new Object() {
-        @Override
-        public String toString() {
-            return "*";
-        }
-    };
-
-    private static final JavaToRdfMapper J2R = JavaToRdfMapper.getInstance();
-
     private final String _label;
     private final String _text;
-    private final List<Object> _params = new ArrayList<Object>();
+    private final List<QueryParameter> _params = new ArrayList<QueryParameter>();
     private long _version = -1L;
 
     public ModelQuery(String label, String text) {
@@ -51,9 +40,9 @@ public class ModelQuery {
     }
 
     /**
-     * @return the parameters in binding order: {@link TypedLexicalValue}s, or {@link #WILDCARD}.
+     * @return the parameters in binding order.
      */
-    public List<Object> getParameters() {
+    public List<QueryParameter> getParameters() {
         return Collections.unmodifiableList(_params);
     }
 
@@ -66,19 +55,19 @@ public class ModelQuery {
     }
 
     public ModelQuery uriParam(String uri) {
-        return bind(TypedLexicalValue.forUri(URIs.create(uri)));
+        return bind(QueryParameter.uri(URIs.create(uri)));
     }
 
     public ModelQuery uriParam(URI uri) {
-        return bind(TypedLexicalValue.forUri(uri));
+        return bind(QueryParameter.uri(uri));
     }
 
     /**
-     * Binds a value: a {@link TypedLexicalValue} as it is, any other Java value typed after its
-     * class (a String as xsd:string).
+     * Binds a value: a {@link com.galvofen.wsf.support.types.TypedLexicalValue} as it is, any
+     * other Java value typed after its class.
      */
     public ModelQuery literalParam(Object literal) {
-        return bind(J2R.convert(literal));
+        return bind(QueryParameter.literal(literal));
     }
 
     public ModelQuery thingParam(IThing thing) {
@@ -114,10 +103,10 @@ public class ModelQuery {
     }
 
     public ModelQuery wildcardParam() {
-        return bind(WILDCARD);
+        return bind(QueryParameter.wildcard());
     }
 
-    private ModelQuery bind(Object value) {
+    private ModelQuery bind(QueryParameter value) {
         _params.add(value);
         return this;
     }

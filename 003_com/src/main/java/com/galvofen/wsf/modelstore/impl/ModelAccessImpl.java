@@ -24,6 +24,9 @@ import com.galvofen.wsf.modelstore.typefamily.GenericInterfaceFamily;
 import com.galvofen.wsf.support.types.TypedLexicalValue;
 import com.galvofen.wsf.support.uri.CUri;
 import com.ibm.tyto.feature.FeatureHomeSupport;
+import com.ibm.tyto.query.model.TripleQuery;
+import com.ibm.tyto.query.parser.QueryTextParser;
+import com.ibm.tyto.query.result.TripleResultSet;
 import com.ibm.ws.fabric.modelstore.g11n.ModelStoreGlobalization;
 import com.ibm.ws.fabric.support.g11n.MLMessage;
 
@@ -213,7 +216,19 @@ public class ModelAccessImpl extends FeatureHomeSupport implements ModelAccess, 
      * @return the rows, one value a result column.
      */
     List<TypedLexicalValue[]> runQuery(ModelQuery query, long version) {
-        throw new UnsupportedOperationException("query texts wait for the query parser (issue 6)");
+        TripleQuery triples = QueryTextParser.parse(query.getText(), query.getParameters());
+        triples.setVersion(version);
+        int columns = triples.getResults().size();
+        TripleResultSet results = _tripleStore.resultsForQuery(triples);
+        List<TypedLexicalValue[]> rows = new ArrayList<TypedLexicalValue[]>(results.size());
+        while (results.next()) {
+            TypedLexicalValue[] row = new TypedLexicalValue[columns];
+            for (int i = 0; i < columns; i++) {
+                row[i] = results.getAs(i + 1, TypedLexicalValue.class);
+            }
+            rows.add(row);
+        }
+        return rows;
     }
 
     long concrete(long version) {
