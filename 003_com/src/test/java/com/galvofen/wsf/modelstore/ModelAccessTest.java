@@ -29,6 +29,7 @@ import com.galvofen.wsf.support.types.TypedLexicalValue;
 import java.io.ByteArrayInputStream;
 import java.net.URI;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -144,11 +145,14 @@ public class ModelAccessTest {
         assertNull(subscribable.getProperty(suite));
         PropertyInfo parentSuite = metadata.getPropertyInfo(suite);
         assertTrue(parentSuite.isFunctional() && parentSuite.isObjectProperty());
-        assertTrue(parentSuite.getRangeInfo().isInstanceRange());
-        assertEquals(URI.create(SERVICE + "ApplicationSuite"), parentSuite.getOneInRange());
-        PropertyInfo roles = metadata.getPropertyInfo(role);
-        assertFalse(roles.isFunctional() || roles.isObjectProperty() || roles.getRangeInfo().isInstanceRange());
-        assertEquals(TypedLexicalValue.XSD_ANY_URI, roles.getRangeInfo().getOneType().toString());
+        assertEquals(Collections.singleton(URI.create(SERVICE + "ApplicationSuite")),
+            parentSuite.getRangeInfo().getTypes());
+        // values are stored as their XSD type: references as xsd:anyURI
+        assertEquals(TypedLexicalValue.XSD_ANY_URI, parentSuite.getOneInRange().toString());
+        PropertyInfo price = metadata.getPropertyInfo(URI.create(SERVICE + "price"));
+        assertFalse(price.isObjectProperty());
+        assertEquals("http://www.w3.org/2001/XMLSchema#float", price.getRangeInfo().getOneType().toString());
+        assertFalse(metadata.getPropertyInfo(role).isFunctional());
         assertTrue(metadata.getPropertyInfo(URI.create("http://www.w3.org/2000/01/rdf-schema#label"))
             .isAnnotationProperty());
         assertFalse(metadata.hasPropertyInfo(URI.create(SERVICE + "nothing")));

@@ -33,10 +33,10 @@ public class PropertyInfo extends TypeInfo {
     }
 
     public RangeInfo getRangeInfo() {
-        return new RangeInfo(new LinkedHashSet<URI>(_range), _objectProperty);
+        return new RangeInfo(new LinkedHashSet<URI>(_range));
     }
 
-    /** @return the first type of the range, or null when the ontology names none. */
+    /** @return the XSD type of the values (see {@link RangeInfo#getOneType()}). */
     public URI getOneInRange() {
         return getRangeInfo().getOneType();
     }

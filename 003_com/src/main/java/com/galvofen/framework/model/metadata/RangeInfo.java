@@ -5,24 +5,26 @@ import java.util.Collections;
 import java.util.Set;
 
 /**
- * The range of a property: the classes its values are instances of, or the datatypes of its
- * literal values.
+ * The range of a property: the classes its values are instances of (things), or the datatypes
+ * of its literal values.
  */
 public class RangeInfo {
 
-    private final Set<URI> _types;
-    private final boolean _instanceRange;
+    private static final String XSD = "http://www.w3.org/2001/XMLSchema#";
+    private static final URI XSD_ANY_URI = URI.create(XSD + "anyURI");
 
-    RangeInfo(Set<URI> types, boolean instanceRange) {
+    private final Set<URI> _types;
+
+    RangeInfo(Set<URI> types) {
         _types = Collections.unmodifiableSet(types);
-        _instanceRange = instanceRange;
     }
 
     /**
-     * @return true when the values are things (an object property), false for literals.
+     * @return true when the range is given by types (classes or datatypes) whose instances the
+     *         values are; false when the ontology names none.
      */
     public boolean isInstanceRange() {
-        return _instanceRange;
+        return !_types.isEmpty();
     }
 
     /** @return the URIs of the range's classes or datatypes. */
@@ -30,9 +32,17 @@ public class RangeInfo {
         return _types;
     }
 
-    /** @return the first type of the range, or null when the ontology names none. */
+    /**
+     * @return the XSD type values are stored as: the first type of the range when it is a
+     *         datatype, xsd:anyURI when it is a class (a reference to a thing); null when the
+     *         ontology names no range.
+     */
     public URI getOneType() {
-        return _types.isEmpty() ? null : _types.iterator().next();
+        if (_types.isEmpty()) {
+            return null;
+        }
+        URI type = _types.iterator().next();
+        return type.toString().startsWith(XSD) ? type : XSD_ANY_URI;
     }
 
     @Override
