@@ -46,6 +46,7 @@ public class InstanceAccessImpl implements InstanceAccess {
     private final Map<URI, PersistedObject> _things = new LinkedHashMap<URI, PersistedObject>();
     private final Map<URI, IThing> _proxies = new HashMap<URI, IThing>();
     private long _version;
+    private MetadataRegistry _metadata;
 
     InstanceAccessImpl(ModelAccessImpl model, long version, SessionMode mode,
             InterfaceFamily family) {
@@ -191,7 +192,10 @@ public class InstanceAccessImpl implements InstanceAccess {
     }
 
     public MetadataRegistry getMetadataRegistry() {
-        return _model.getMetadataRegistry(_version);
+        if (null == _metadata) {
+            _metadata = _model.getMetadataRegistry(_version);
+        }
+        return _metadata;
     }
 
     TripleStore getTripleStore() {
@@ -223,6 +227,7 @@ public class InstanceAccessImpl implements InstanceAccess {
 
     private long moveTo(long version) {
         _version = version;
+        _metadata = null;
         for (PersistedObject thing : _things.values()) {
             thing.reload(getTripleStore().allStatementsForSubject(version,
                 CUri.create(thing.getURI())));
