@@ -1,8 +1,9 @@
 /* Stand-in for the application server (with the process server) that hosts this program: it opens
  * the database, builds the host's Spring context from apphost/host.beans.xml, which declares the
  * project's factories as the server would, loads the catalog ontology and the catalog content (OWL
- * files) named on the command line, and reports the catalog's top-level things. Settings come from apphost/apphost.properties, a file named by -Dapphost.config,
- * and system properties, each overriding the one before. */
+ * files) named on the command line, and reports the catalog's top-level things. Settings come
+ * from apphost/apphost.properties, a file named by -Dapphost.config, and system properties, each
+ * overriding the one before. */
 package apphost;
 
 import com.galvofen.framework.model.ModelQuery;
@@ -12,6 +13,7 @@ import com.galvofen.support.jena.WrappedModel;
 import com.galvofen.wsf.modelstore.DocumentAccess;
 import com.galvofen.wsf.modelstore.ModelAccess;
 import com.ibm.tyto.jdbc.database.SchemaName;
+import com.ibm.websphere.cache.InMemoryDistributedMap;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -28,6 +30,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Properties;
 
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
 import javax.sql.DataSource;
 
 import org.apache.commons.dbcp.BasicDataSource;
@@ -42,6 +46,9 @@ public final class Launcher {
 
     /** The catalog ontology's OWL files, listed in ontologies.txt in the order they load. */
     public static final String OWL = "com/galvofen/wsf/model/owl/";
+
+    /** JNDI name of the distributed map that keeps the engine's contexts. */
+    public static final String CONTEXTS_MAP = "services/cache/wbsf.contexts";
 
     private Launcher() {
     }
@@ -91,6 +98,7 @@ public final class Launcher {
      */
     public static GenericApplicationContext hostContext(DataSource dataSource,
             Properties settings) {
+        bindHostResources();
         GenericApplicationContext host = new GenericApplicationContext();
         host.getBeanFactory().registerSingleton("host.dataSource", dataSource);
         host.getBeanFactory().registerSingleton("host.settings", settings);
@@ -98,6 +106,18 @@ public final class Launcher {
             new ClassPathResource("apphost/host.beans.xml"));
         host.refresh();
         return host;
+    }
+
+    /**
+     * Binds the server's resources in its JNDI name space: the dynamic cache's distributed map
+     * for the engine's contexts.
+     */
+    public static void bindHostResources() {
+        try {
+            new InitialContext().rebind(CONTEXTS_MAP, new InMemoryDistributedMap());
+        } catch (NamingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static Properties settings() throws IOException {
