@@ -38,8 +38,8 @@ public interface ModelAccess extends FeatureHome {
 
     /**
      * Runs a query; each row holds one value a result column, as the Java type given for the
-     * column (String, URI, a Java value type, or a model interface). A row of one column comes
-     * back as its value.
+     * column (String, URI, a Java value type, or a model interface; without a type, a URI for a
+     * reference and the Java value of a literal). A row of one column comes back as its value.
      */
     List find(Class[] rowTypes, ModelQuery query);
 

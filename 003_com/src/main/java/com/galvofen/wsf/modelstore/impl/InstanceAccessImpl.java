@@ -145,7 +145,7 @@ public class InstanceAccessImpl implements InstanceAccess {
             Object[] values = new Object[row.length];
             boolean keep = true;
             for (int i = 0; i < row.length; i++) {
-                Class type = i < rowTypes.length ? rowTypes[i] : Object.class;
+                Class type = null != rowTypes && i < rowTypes.length ? rowTypes[i] : Object.class;
                 values[i] = null == row[i] ? null : toColumnType(row[i], type);
                 keep &= null == values[i] || type.isInstance(values[i]);
             }
