@@ -10,13 +10,15 @@ import apphost.Launcher;
 
 import com.ibm.websphere.cache.DistributedMap;
 import com.ibm.websphere.fabric.types.TypedValue;
+import com.ibm.ws.fabric.context.impl.DynacacheContextManager;
+import com.ibm.ws.fabric.context.impl.MemoryContextManager;
 import com.galvofen.wsf.engine.context.Context;
 import com.galvofen.wsf.engine.context.ContextManager;
 import com.galvofen.wsf.engine.context.UnknownContextException;
 
 import javax.naming.InitialContext;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -25,7 +27,7 @@ import org.junit.Test;
  */
 public class ContextManagementTest {
 
-    @After
+    @Before
     public void unbind() throws Exception {
         new InitialContext().unbind(Launcher.CONTEXTS_MAP);
     }
@@ -33,6 +35,7 @@ public class ContextManagementTest {
     @Test
     public void contextsInMemory() throws Exception {
         ContextManager cm = (ContextManager) new ContextManagerFactoryBean().getObject();
+        assertTrue(((AdaptingContextManager) cm).getAdaptedCM() instanceof MemoryContextManager);
         exercise(cm);
     }
 
@@ -41,6 +44,7 @@ public class ContextManagementTest {
         Launcher.bindHostResources();
         DistributedMap map = (DistributedMap) new InitialContext().lookup(Launcher.CONTEXTS_MAP);
         ContextManager cm = (ContextManager) new ContextManagerFactoryBean().getObject();
+        assertTrue(((AdaptingContextManager) cm).getAdaptedCM() instanceof DynacacheContextManager);
         String id = exercise(cm);
         assertTrue(map.keySet(true).contains(id));
     }
