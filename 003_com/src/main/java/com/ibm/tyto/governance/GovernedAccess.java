@@ -207,12 +207,15 @@ public final class GovernedAccess extends CrossPartitionImpl implements FeatureH
     @Override
     public void rejectAndCancel(final String changeSetId, final ActionInfo info) throws IllegalStateException {
         // reject leaves the set in DRAFT, which is the only state cancel accepts. In the reverse
-        // order, cancel would throw IllegalStateException on a PENDING set.
+        // order, cancel would throw IllegalStateException on a PENDING set. A set with a Studio
+        // submission id is cancelled by reject already.
         Callable callable = new Callable() {
             @Override
             public Object call() {
                 reject(changeSetId, info);
-                cancel(changeSetId, info);
+                if (ChangeSet.Status.DRAFT.equals(loadById(changeSetId).getCurrentState())) {
+                    cancel(changeSetId, info);
+                }
 
                 return null;
             }

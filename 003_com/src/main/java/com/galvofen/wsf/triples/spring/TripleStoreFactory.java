@@ -2,6 +2,7 @@ package com.galvofen.wsf.triples.spring;
 
 import com.galvofen.framework.triples.TripleStore;
 import com.galvofen.wsf.support.spring.subsystem.AbstractSubsystemBuilder;
+import com.galvofen.wsf.triples.store.TripleStoreImpl;
 
 import javax.sql.DataSource;
 
@@ -21,6 +22,8 @@ public class TripleStoreFactory extends AbstractSubsystemBuilder<TripleStore>
 
     public static final String DATA_SOURCE_BEAN_NAME = "supplied.dataSource";
 
+    private String _partition;
+
     public TripleStoreFactory() {
         super("com/galvofen/wsf/triples/spring/triplestore.beans.xml", "provided.tripleStore",
             TripleStore.class, TripleStoreFactory.class.getClassLoader());
@@ -28,5 +31,24 @@ public class TripleStoreFactory extends AbstractSubsystemBuilder<TripleStore>
 
     public void setDataSource(DataSource dataSource) {
         registerSingleton(DATA_SOURCE_BEAN_NAME, dataSource);
+    }
+
+    /**
+     * @param partition the URI of the logical partition the store works on (see
+     *        {@link com.galvofen.framework.triples.Partition}); the runtime one unless set
+     */
+    public void setPartition(String partition) {
+        _partition = partition;
+    }
+
+    @Override
+    public synchronized TripleStore getObject() {
+        if (null != _partition) {
+            for (String store : new String[] {"tripleStore62", "tripleStore70"}) {
+                ((TripleStoreImpl) getBean(store)).setPartition(_partition);
+            }
+            _partition = null;
+        }
+        return super.getObject();
     }
 }

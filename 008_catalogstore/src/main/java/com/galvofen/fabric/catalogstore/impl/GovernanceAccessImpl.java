@@ -6,7 +6,7 @@ import com.ibm.ws.fabric.support.g11n.Translations;
 import com.galvofen.fabric.catalogstore.GovernanceAccess;
 import com.galvofen.fabric.catalogstore.Namespaces;
 import com.galvofen.framework.model.ModelQuery;
-import com.galvofen.framework.support.uri.URIs;
+import com.galvofen.wsf.support.uri.URIs;
 import com.galvofen.wsf.model.IThing;
 import com.galvofen.wsf.model.governance.GovernanceOntology;
 import com.galvofen.wsf.model.governance.IFabricProject;
