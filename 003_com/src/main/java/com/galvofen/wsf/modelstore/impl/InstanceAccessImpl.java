@@ -46,6 +46,7 @@ public class InstanceAccessImpl implements InstanceAccess {
     private final Map<URI, PersistedObject> _things = new LinkedHashMap<URI, PersistedObject>();
     private final Map<URI, IThing> _proxies = new HashMap<URI, IThing>();
     private long _version;
+    private MetadataRegistry _metadata;
 
     InstanceAccessImpl(ModelAccessImpl model, long version, SessionMode mode,
             InterfaceFamily family) {
@@ -144,7 +145,7 @@ public class InstanceAccessImpl implements InstanceAccess {
             Object[] values = new Object[row.length];
             boolean keep = true;
             for (int i = 0; i < row.length; i++) {
-                Class type = i < rowTypes.length ? rowTypes[i] : Object.class;
+                Class type = null != rowTypes && i < rowTypes.length ? rowTypes[i] : Object.class;
                 values[i] = null == row[i] ? null : toColumnType(row[i], type);
                 keep &= null == values[i] || type.isInstance(values[i]);
             }
@@ -191,7 +192,10 @@ public class InstanceAccessImpl implements InstanceAccess {
     }
 
     public MetadataRegistry getMetadataRegistry() {
-        return _model.getMetadataRegistry(_version);
+        if (null == _metadata) {
+            _metadata = _model.getMetadataRegistry(_version);
+        }
+        return _metadata;
     }
 
     TripleStore getTripleStore() {
@@ -223,6 +227,7 @@ public class InstanceAccessImpl implements InstanceAccess {
 
     private long moveTo(long version) {
         _version = version;
+        _metadata = null;
         for (PersistedObject thing : _things.values()) {
             thing.reload(getTripleStore().allStatementsForSubject(version,
                 CUri.create(thing.getURI())));
