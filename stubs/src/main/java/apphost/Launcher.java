@@ -74,6 +74,7 @@ public final class Launcher {
         try {
             TripleStore store = (TripleStore) host.getBean("tripleStore");
             loadCatalogOntology(store);
+            loadCatalogOntology((TripleStore) host.getBean("workingTripleStore"));
             for (int i = 0; i < args.length; i++) {
                 InputStream in = new FileInputStream(args[i]);
                 try {
