@@ -4,6 +4,8 @@ import com.galvofen.wsf.model.IThing;
 import com.ibm.wsspi.fabric.repository.binding.OntologyClass;
 import com.ibm.wsspi.fabric.repository.binding.OntologyProperty;
 
+import java.net.URI;
+
 /**
  * A namespace of the catalog, of a type such as an ontology or an instance namespace.
  */
@@ -13,4 +15,8 @@ public interface INamespace extends IThing {
     /** Gets the namespace type. */
     @OntologyProperty(uri = "http://www.webifysolutions.com/2005/10/catalog/governance#namespaceType")
     String getNamespaceType();
+
+    /** Sets the namespace URI. */
+    @OntologyProperty(uri = "http://www.webifysolutions.com/2005/10/catalog/governance#namespaceUri")
+    void setNamespaceUri(URI namespaceUri);
 }

@@ -44,10 +44,11 @@ public final class CUri {
      * Create a <code>CUri</code> from a uri.
      * @param u uri to convert.
      * @return canonical uri for the uri.
+     * @return null for a null uri (a namespace that is not set).
      * @throws IllegalArgumentException if the uri is not absolute or has more than one pound sign.
      */
     public static CUri create(final URI u) {
-        return create(u.toString());
+        return null == u ? null : create(u.toString());
     }
 
     /**

@@ -8,6 +8,7 @@ import com.galvofen.wsf.model.service.IBaseCost;
 import com.galvofen.wsf.model.service.IResource;
 import com.galvofen.wsf.model.service.ServiceOntology;
 import com.galvofen.wsf.support.uri.URIs;
+import com.galvofen.wsf.triples.util.RandomUriGenerator;
 
 import java.math.BigDecimal;
 import java.net.URI;
@@ -54,6 +55,7 @@ public abstract class BaseResourceObject extends BaseClientObject {
     // Cost Info
 
     private static final BigDecimal ZERO = new BigDecimal(0);
+    private static final RandomUriGenerator COST_URIS = new RandomUriGenerator();
 
     /**
      * A resource without a BaseCost reads as zero. The price is a float, so the BigDecimal holds
@@ -75,10 +77,9 @@ public abstract class BaseResourceObject extends BaseClientObject {
         IBaseCost cost = getDelegate().getBaseCost();
         if (cost == null)
         {
-            // A BaseCost is created on the first set when none exists. Its instance URI is built
-            // from a fixed local name.
+            // A BaseCost is created on the first set when none exists, at a new instance URI.
             cost = (IBaseCost) getSession().createThing(URIs.toAbsoluteURI(ONT_NAMESPACE, "BaseCost"),
-                                                           URIs.toAbsoluteURI(INST_NAMESPACE, "foo"));
+                                                           COST_URIS.uniqueUri(INST_NAMESPACE));
             getDelegate().setBaseCost(cost);
         }
         // Stored as a float, so precision beyond float is lost. A null value throws

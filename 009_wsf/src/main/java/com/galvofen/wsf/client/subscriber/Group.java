@@ -1,8 +1,8 @@
 package com.galvofen.wsf.client.subscriber;
 
-import com.ibm.ws.fabric.client.g11n.CatalogClientApiGlobalization;
-import com.ibm.ws.fabric.support.g11n.Translations;
+import com.galvofen.wsf.client.InstanceNamespaceConstants;
 import com.galvofen.wsf.model.subscriber.IGroup;
+import com.galvofen.wsf.support.uri.URIs;
 
 import java.net.URI;
 import java.util.Collection;
@@ -11,7 +11,6 @@ import java.util.Collection;
  * Represents a subscriber that is a group of users.
  */
 public class Group extends BaseMemberObject {
-    private static final Translations TLNS = CatalogClientApiGlobalization.getTranslations();
 
     /**
      * Pass-through to the persisted IGroup. The cast fails if the persisted object is of another
@@ -35,12 +34,9 @@ public class Group extends BaseMemberObject {
     }
 
     /**
-     * Always throws. Code that asks an arbitrary subscriber object for its instance namespace must
-     * handle a Group separately.
+     * Groups are kept in the subscriber instance namespace.
      */
     public URI getInstanceNamespace() {
-        String msg =
-                TLNS.getMLMessage("clientapi.subscriber.groups-non-support-for-release-error").toString();
-        throw new UnsupportedOperationException(msg);
+        return URIs.create(InstanceNamespaceConstants.SUBSCRIBER_INST);
     }
 }

@@ -51,8 +51,10 @@ public class AdapterObjectAdminProxyHandler implements InvocationHandler {
                     // reported as conflicted.
                     GovernanceConflictUtil.setException(null);
                 } 
-                // a conflict on commit is recorded and logged rather than thrown
+                // a conflict on commit is recorded and logged rather than thrown; the conflicting
+                // changes are dropped and the boundary cleared, so later calls commit again
                 catch (GovernanceConflictException ex) {
+                    _template.internalRollback(ex);
                 	String exception = ex.getLocalizedMessage();
                 	GovernanceConflictUtil.setException(exception);
                     if (LOG.isDebugEnabled()) {
