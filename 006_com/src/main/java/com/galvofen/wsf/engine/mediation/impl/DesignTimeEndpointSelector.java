@@ -86,9 +86,9 @@ public class DesignTimeEndpointSelector extends BaseEndpointSelector implements 
     }
 
     /**
-     * {@inheritDoc}
+     * Finds the endpoints of the requested interface that are deployed in the requested
+     * environment.
      */
-    @Override
     protected Collection<IEndpoint> findInitialCandidates(
             final InitialCandidatesRequest request) throws InvalidContextException,
             EndpointNotFoundException {

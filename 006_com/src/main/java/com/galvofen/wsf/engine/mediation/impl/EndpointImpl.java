@@ -8,6 +8,7 @@ import com.galvofen.wsf.engine.dynamic.EndpointStatistics;
 import com.galvofen.wsf.engine.mediation.Address;
 import com.galvofen.wsf.engine.mediation.Endpoint;
 import com.galvofen.wsf.engine.mediation.EndpointComputation;
+import com.galvofen.wsf.engine.mediation.IndirectAddress;
 import com.galvofen.wsf.engine.policy.Policy;
 import com.galvofen.wsf.model.assertion.AssertionOntology;
 import com.galvofen.wsf.model.assertion.IDeprecationAssertion;
@@ -122,6 +123,13 @@ public class EndpointImpl extends Endpoint implements CachedResult {
      */
     public Address getAddress() {
         return _address;
+    }
+
+    /**
+     * @return whether the address only names where the real addresses are looked up
+     */
+    public boolean isIndirect() {
+        return _address instanceof IndirectAddress;
     }
 
     /**

@@ -56,7 +56,7 @@ public final class PolicyManagerImpl implements PolicyManager {
         return adapted.asHubPolicy();
     }
 
-	private CompositePolicy usePolicyComposer(final DynamicPortion dynamic) throws AssertionConflictException {
+	private CompositePolicy usePolicyComposer(final DynamicPortion dynamic) throws PolicyException {
 		final HubPolicyCoordinates policyCoordinates = new HubPolicyCoordinates(dynamic, _host);
         final ComputePolicyJob computePolicyJob = new ComputePolicyJob();
         computePolicyJob.setPolicyCoordinates(policyCoordinates);
@@ -70,8 +70,11 @@ public final class PolicyManagerImpl implements PolicyManager {
         try {
             return policyComposer.computePolicy(computePolicyJob);
         } catch (final com.ibm.websphere.fabric.policy.PolicyException e) {
-            // Composer failures are rethrown as this package's AssertionConflictException,
-            // carrying the two conflicting assertions.
+            // A conflict is rethrown as this package's AssertionConflictException, carrying the
+            // two conflicting assertions; any other composer failure as a PolicyException.
+            if (!(e instanceof com.ibm.ws.fabric.policy.compose.AssertionConflictException)) {
+                throw new PolicyException(e.getMessage(), e);
+            }
             final com.ibm.ws.fabric.policy.compose.AssertionConflictException finerException =
                 (com.ibm.ws.fabric.policy.compose.AssertionConflictException)e;
 			throw new AssertionConflictException(finerException.getFirstAssertion(), finerException.getSecondAssertion());
