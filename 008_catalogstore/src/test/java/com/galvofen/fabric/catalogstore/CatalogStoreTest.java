@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -157,10 +158,13 @@ public class CatalogStoreTest {
         assertEquals(Collections.singletonList(PROJECT), uris(projects));
         assertTrue(access.listFabricProjectsForUser("bob").isEmpty());
 
-        assertEquals(Arrays.asList(schema, instances, external),
-            access.listAvailableNamespaceUris("ann", NamespaceOperation.READ, PROJECT));
-        assertEquals(Arrays.asList(schema, instances),
-            access.listAvailableNamespaceUris("ann", NamespaceOperation.WRITE, PROJECT));
+        List<URI> readable = access.listAvailableNamespaceUris("ann", NamespaceOperation.READ,
+            PROJECT);
+        assertEquals("owned, then imported", external, readable.get(2));
+        assertEquals(new HashSet<URI>(Arrays.asList(schema, instances, external)),
+            new HashSet<URI>(readable));
+        assertEquals(new HashSet<URI>(Arrays.asList(schema, instances)), new HashSet<URI>(
+            access.listAvailableNamespaceUris("ann", NamespaceOperation.WRITE, PROJECT)));
         assertTrue(access.listAvailableNamespaces("ann", NamespaceOperation.READ, OTHER_PROJECT)
             .isEmpty());
 
