@@ -1,7 +1,9 @@
 package com.ibm.tyto.journal;
 
+import com.galvofen.fabric.triples.Statement;
 import com.galvofen.fabric.triples.VersionMismatchException;
 import com.galvofen.framework.model.ModelQuery;
+import com.galvofen.framework.model.changes.AddChange;
 import com.galvofen.framework.model.changes.ChangeOperation;
 import com.galvofen.framework.model.changes.ModelChanges;
 import com.galvofen.framework.triples.TripleStore;
@@ -22,16 +24,20 @@ import com.ibm.tyto.governance.events.GovernanceEventEmitter;
 import com.ibm.tyto.governance.impl.ChangeRecordImpl;
 import com.ibm.tyto.governance.impl.ChangeSetImpl;
 import com.ibm.tyto.transaction.TransactionProvider;
+import com.ibm.websphere.repository.base.BaseOntology;
 
 import java.net.URI;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
  * The journal of the working store. A governed commit goes into a new change set: one change a
- * top-level object it touches, tracked in a change record of the commit's version. An object that
+ * top-level object it touches (itself or through a child), tracked in a change record of the commit's version. An object that
  * another active change set holds makes the commit fail. The commit is then told to the
  * listeners of governance, in its transaction.
  * <p>
@@ -39,6 +45,8 @@ import java.util.concurrent.Callable;
  * {@link ModelAccessInternal}, so that every model store over the working store finds them.
  */
 public class JournalAccessImpl implements JournalAccess, ModelAccessInternal {
+
+    private static final URI TOP_LEVEL_PARENT = BaseOntology.Properties.TOP_LEVEL_PARENT_URI;
 
     private final TripleStore _tripleStore;
     private final DocumentAccess _documentAccess;
@@ -119,12 +127,29 @@ public class JournalAccessImpl implements JournalAccess, ModelAccessInternal {
         return (ModelAccessImpl) _documentAccess.asModelAccess();
     }
 
-    /** @return the things whose properties the changes touch. */
-    private static Set<URI> topLevelObjects(ModelChanges changes) {
-        Set<URI> subjects = new LinkedHashSet<URI>();
+    /**
+     * @return the top-level things whose properties, or whose children's properties, the changes
+     *         touch: a child names its top-level parent, in the changes or in the store.
+     */
+    private Set<URI> topLevelObjects(ModelChanges changes) {
+        Map<URI, URI> parents = new HashMap<URI, URI>();
         for (ChangeOperation op : changes.getOperations()) {
-            subjects.add(op.getSubject());
+            if (op instanceof AddChange && TOP_LEVEL_PARENT.equals(op.getProperty())) {
+                parents.put(op.getSubject(), URI.create(op.getValue().getLexicalForm()));
+            }
         }
-        return subjects;
+        Set<URI> topLevel = new LinkedHashSet<URI>();
+        for (ChangeOperation op : changes.getOperations()) {
+            URI parent = parents.get(op.getSubject());
+            if (null == parent) {
+                List<Statement> stored = _tripleStore.filteredStatementsForSubjects(-1L,
+                    Collections.singleton(CUri.create(op.getSubject())),
+                    Collections.singleton(BaseOntology.Properties.TOP_LEVEL_PARENT_CURI));
+                parent = stored.isEmpty() ? op.getSubject()
+                    : URI.create(stored.get(0).getObject().getLexicalForm());
+            }
+            topLevel.add(parent);
+        }
+        return topLevel;
     }
 }

@@ -21,6 +21,7 @@ import com.ibm.tyto.governance.conflicts.GovernanceConflictException;
 
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -175,15 +176,22 @@ public class GovernedAccessTest {
         assertFalse(inRuntime(channel));
     }
 
+    private static ChangeOperation add(URI subject, String property, URI value) {
+        ChangeOperation add = new AddChange();
+        add.setSubject(subject);
+        add.setProperty(URI.create(property));
+        add.setValue(TypedLexicalValue.forUri(value));
+        return add;
+    }
+
     /** Commits through the journal a change that comes with a (Studio) submission id. */
-    private static void commitSubmission(URI uri, String submissionId, boolean autopublish) {
+    private static void commitSubmission(URI uri, String submissionId, boolean autopublish,
+            ChangeOperation... more) {
         ModelChanges changes = new ModelChanges();
         changes.setSubmissionId(submissionId);
-        ChangeOperation add = new AddChange();
-        add.setSubject(uri);
-        add.setProperty(URI.create("http://www.w3.org/1999/02/22-rdf-syntax-ns#type"));
-        add.setValue(TypedLexicalValue.forUri(URI.create(SERVICE + "Channel")));
-        changes.addOperation(add);
+        changes.addOperation(add(uri, "http://www.w3.org/1999/02/22-rdf-syntax-ns#type",
+            URI.create(SERVICE + "Channel")));
+        changes.addAllOperations(Arrays.asList(more));
         GovernedCommitInfo info = new GovernedCommitInfo();
         info.setLabel("from studio");
         info.setUser("dora");
@@ -221,9 +229,11 @@ public class GovernedAccessTest {
         commitChannel(channel, false);
         long version = stores.working().getCurrentVersion();
         List<String> active = stores.governedAccess().getActiveChangeSets();
+        URI child = newUri();
         try {
-            commitSubmission(channel, "studio-3", false);
-            fail("a locked object was committed");
+            commitSubmission(child, "studio-3", false, add(child,
+                "http://www.ibm.com/websphere/repository/base#topLevelParent", channel));
+            fail("a child of a locked object was committed");
         } catch (GovernanceConflictException expected) {
             // held by the first set
         }

@@ -13,8 +13,6 @@ import com.ibm.ws.fabric.modelstore.session.IPersistedObject;
 
 import java.net.URI;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.SortedSet;
