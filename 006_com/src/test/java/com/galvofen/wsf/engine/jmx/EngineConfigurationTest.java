@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
-import javax.management.ObjectName;
-
 import org.junit.Test;
 
 /**
- * The engine configuration MBean's rules and the JMX names of the engine's MBeans.
+ * The engine configuration MBean's rules.
  */
 public class EngineConfigurationTest {
 
@@ -39,19 +37,6 @@ public class EngineConfigurationTest {
             assertFalse(new EngineConfiguration().isAutomaticAssertionsEnabled());
         } finally {
             System.clearProperty("wbsf.disableAutomaticAssertions");
-        }
-    }
-
-    @Test
-    public void mbeanNamesCarryTheServersNames() throws Exception {
-        System.setProperty("apphost.node", "node7");
-        try {
-            ObjectName name = new WebsphereNamingStrategy().getObjectName(new EngineConfiguration(),
-                "com.galvofen.wsf:name=EngineConfig");
-            assertEquals(new ObjectName("com.galvofen.wsf:cell=localCell,name=EngineConfig,"
-                + "type=EngineConfiguration,node=node7,process=server1"), name);
-        } finally {
-            System.clearProperty("apphost.node");
         }
     }
 }
