@@ -12,6 +12,7 @@ public class RangeInfo {
 
     private static final String XSD = "http://www.w3.org/2001/XMLSchema#";
     private static final URI XSD_ANY_URI = URI.create(XSD + "anyURI");
+    private static final URI RDFS_LITERAL = URI.create("http://www.w3.org/2000/01/rdf-schema#Literal");
 
     private final Set<URI> _types;
 
@@ -34,15 +35,15 @@ public class RangeInfo {
 
     /**
      * @return the XSD type values are stored as: the first type of the range when it is a
-     *         datatype, xsd:anyURI when it is a class (a reference to a thing); null when the
-     *         ontology names no range.
+     *         datatype or rdfs:Literal, xsd:anyURI when it is a class (a reference to a thing);
+     *         null when the ontology names no range.
      */
     public URI getOneType() {
         if (_types.isEmpty()) {
             return null;
         }
         URI type = _types.iterator().next();
-        return type.toString().startsWith(XSD) ? type : XSD_ANY_URI;
+        return type.toString().startsWith(XSD) || RDFS_LITERAL.equals(type) ? type : XSD_ANY_URI;
     }
 
     @Override

@@ -121,7 +121,7 @@ public class InstanceAccessImpl implements InstanceAccess {
 
     public void save(IThing thing) {
         checkWritable();
-        stateOf(thing).markSaved();
+        markSaved(stateOf(thing));
     }
 
     public void delete(IThing thing) {
@@ -225,12 +225,29 @@ public class InstanceAccessImpl implements InstanceAccess {
             : _model.applyChanges(changes));
     }
 
+    /**
+     * Marks a thing saved, and with it the things of the session that it holds through its
+     * object properties and that are not top-level things (its parts, such as an address).
+     */
+    private void markSaved(PersistedObject thing) {
+        thing.markSaved();
+        for (URI uri : thing.referencedThings()) {
+            PersistedObject part = _things.get(uri);
+            if (null != part && !part.isSaved() && !part.isTopLevel()) {
+                markSaved(part);
+            }
+        }
+    }
+
     private long moveTo(long version) {
         _version = version;
         _metadata = null;
         for (PersistedObject thing : _things.values()) {
-            thing.reload(getTripleStore().allStatementsForSubject(version,
-                CUri.create(thing.getURI())));
+            // a thing not saved keeps its changes for a later commit
+            if (SessionMode.SAVE_ENABLES_COMMIT != _mode || thing.isSaved()) {
+                thing.reload(getTripleStore().allStatementsForSubject(version,
+                    CUri.create(thing.getURI())));
+            }
         }
         return version;
     }

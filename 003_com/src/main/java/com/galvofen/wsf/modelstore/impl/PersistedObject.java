@@ -109,6 +109,19 @@ class PersistedObject implements IPersistedObject, IMetadataView {
         }
     }
 
+    /** @return the URIs that the object properties of the thing hold. */
+    Set<URI> referencedThings() {
+        Set<URI> refs = new LinkedHashSet<URI>();
+        for (Map.Entry<URI, List<TypedLexicalValue>> e : _current.entrySet()) {
+            PropertyInfo info = _session.getMetadataRegistry().getPropertyInfo(e.getKey());
+            for (TypedLexicalValue v : null != info && info.isObjectProperty() ? e.getValue()
+                    : Collections.<TypedLexicalValue>emptyList()) {
+                refs.add(URI.create(v.getLexicalForm()));
+            }
+        }
+        return refs;
+    }
+
     public URI getURI() {
         return _uri;
     }
