@@ -65,6 +65,9 @@ public class AuthenticationTest {
         assertNull(auth.login("eve", "s3cret pass"));
         assertEquals(daveId, auth.login("dave", "s3cret pass".getBytes("UTF-8")).getId());
         assertNull(auth.login("dave", "wrong".getBytes("UTF-8")));
+        users.saveUser(users.newUser("erin"));
+        assertNull(auth.login("erin", "s3cret pass"));
+        assertNull(auth.login("erin", "s3cret pass".getBytes("UTF-8")));
     }
 
     @Test

@@ -148,4 +148,21 @@ public class GovernanceAdminTest {
             MemberRegistry.getInstance().removeMember("uid=lee,o=example");
         }
     }
+
+    /** A user id that is an email address is the default email, on create and on update. */
+    @Test
+    public void registryUserNamedByEmail() {
+        Map<String, String> mo = new HashMap<String, String>();
+        mo.put("uid", "mo@example.org");
+        MemberRegistry.getInstance().addMember("uid=mo,o=example", mo);
+        try {
+            UserAccount account = gov.createUserAccountFromVmm("mo@example.org");
+            gov.updateUserAccountFromVmm(gov.getUserAccount(account.getId()));
+            ClientApis.newSessions();
+            assertEquals(Collections.singletonList(account), gov.getUserAccountsByEmail("mo@example.org"));
+            assertTrue(gov.getUserAccountsByEmail("mo@example.org@").isEmpty());
+        } finally {
+            MemberRegistry.getInstance().removeMember("uid=mo,o=example");
+        }
+    }
 }

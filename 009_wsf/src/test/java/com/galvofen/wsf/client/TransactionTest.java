@@ -112,4 +112,23 @@ public class TransactionTest {
         assertNotNull(users.findUserFromUsername("leo"));
         assertNull(users.getUser(kate.getId()).getFirstName());
     }
+
+    /** A commit moves the thread's session to the store's new version for what it only read. */
+    @Test
+    public void readsFollowTheStoreAfterACommit() {
+        User mia = users.newUser("mia");
+        users.saveUser(mia);
+        assertNull(users.getUser(mia.getId()).getLastName());
+        InstanceAccess other = apis.documentAccess().asModelAccess().createSession(-1L,
+            SessionMode.SAVE_ENABLES_COMMIT, null);
+        IThing thing = other.createLoadOperation(mia.getUri()).load();
+        thing.setProperty("http://www.webifysolutions.com/2005/10/catalog/subscriber#lastName", "Wong");
+        other.save(thing);
+        GovernedCommitInfo publish = new GovernedCommitInfo();
+        publish.setAutopublish(true);
+        other.governedCommit(publish);
+
+        users.saveUser(users.newUser("ned"));
+        assertEquals("Wong", users.getUser(mia.getId()).getLastName());
+    }
 }

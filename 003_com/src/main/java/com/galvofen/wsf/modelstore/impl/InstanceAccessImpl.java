@@ -243,8 +243,8 @@ public class InstanceAccessImpl implements InstanceAccess {
         _version = version;
         _metadata = null;
         for (PersistedObject thing : _things.values()) {
-            // a thing not saved keeps its changes for a later commit
-            if (SessionMode.SAVE_ENABLES_COMMIT != _mode || thing.isSaved()) {
+            // a thing changed but not saved keeps its changes for a later commit
+            if (SessionMode.SAVE_ENABLES_COMMIT != _mode || thing.isSaved() || !thing.isChanged()) {
                 thing.reload(getTripleStore().allStatementsForSubject(version,
                     CUri.create(thing.getURI())));
             }

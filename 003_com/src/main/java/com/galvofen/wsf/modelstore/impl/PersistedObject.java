@@ -83,6 +83,11 @@ class PersistedObject implements IPersistedObject, IMetadataView {
         return _saved;
     }
 
+    /** @return true when the session changed the thing's properties. */
+    boolean isChanged() {
+        return !_stored.equals(_current);
+    }
+
     /** Removes every property. */
     void clear() {
         _session.checkWritable();

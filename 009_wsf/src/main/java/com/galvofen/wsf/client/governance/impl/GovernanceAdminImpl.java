@@ -391,9 +391,9 @@ public class GovernanceAdminImpl extends BaseAdminImpl implements GovernanceAdmi
 
         user.setFirstName(getValue(f, SubscriberOntology.Properties.FIRST_NAME_URI, userName));
         user.setLastName(getValue(f, SubscriberOntology.Properties.LAST_NAME_URI, userName));
-        // Here the default email always appends the domain to the user id, even when the id
-        // already contains '@'.
-        user.setEmailAddress(getValue(f, SubscriberOntology.Properties.EMAIL_ADDRESS_URI, userName + "@mail.example"));
+        // As on create, a user id that is an email address is the default email.
+        user.setEmailAddress(getValue(f, SubscriberOntology.Properties.EMAIL_ADDRESS_URI,
+            userName.contains("@") ? userName : userName + "@mail.example"));
 
         save(user);
     }

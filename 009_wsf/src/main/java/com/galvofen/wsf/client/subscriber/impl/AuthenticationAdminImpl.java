@@ -73,7 +73,7 @@ public class AuthenticationAdminImpl extends BaseSubscriberAdminImpl
     	if(!Crypt.isPasswordEncrypted(password))
     		cryptPassword = Crypt.encryptPassword(password);
     	
-    	if (!user.getPassword().equals(cryptPassword)) {
+    	if (!cryptPassword.equals(user.getPassword())) {
     		MLMessage mlMsg = TLNS.getMLMessage("clientapi.subscriber.invalid-password");
     		log.info(mlMsg);
             return null;
@@ -117,7 +117,7 @@ public class AuthenticationAdminImpl extends BaseSubscriberAdminImpl
 
             String cryptPassword = encryptPassword(password);
 
-            if (!user.getPassword().equals(cryptPassword)) {
+            if (!cryptPassword.equals(user.getPassword())) {
             	MLMessage mlMsg = TLNS.getMLMessage("clientapi.subscriber.invalid-password");
         		log.info(mlMsg);
             	return null;
