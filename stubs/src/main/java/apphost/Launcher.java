@@ -1,19 +1,26 @@
 /* Stand-in for the application server (with the process server) that hosts this program: it opens
  * the database, builds the host's Spring context from apphost/host.beans.xml, which declares the
  * project's factories as the server would, loads the catalog ontology and the catalog content (OWL
- * files) named on the command line, and reports the catalog's top-level things. Settings come
+ * files) named on the command line, and reports the catalog's top-level things. It serves the
+ * catalog's replication and publish services over SOAP (setting apphost.serve) and replicates the
+ * catalog of another launcher (setting apphost.replicate.from), running until stopped. Settings come
  * from apphost/apphost.properties, a file named by -Dapphost.config, and system properties, each
  * overriding the one before. */
 package apphost;
 
 import com.galvofen.framework.model.ModelQuery;
 import com.galvofen.framework.model.metadata.ClassInfo;
+import com.galvofen.fabric.service.CatalogAccess;
 import com.galvofen.framework.triples.TripleStore;
 import com.galvofen.support.jena.WrappedModel;
+import com.galvofen.wsf.catalog.replication.BasicAuthInfo;
+import com.galvofen.wsf.catalog.replication.RemoteCatalogReplicator;
+import com.galvofen.wsf.catalog.replication.ServiceInfo;
 import com.galvofen.wsf.modelstore.DocumentAccess;
 import com.galvofen.wsf.modelstore.ModelAccess;
 import com.ibm.tyto.jdbc.database.SchemaName;
 import com.ibm.websphere.cache.InMemoryDistributedMap;
+import com.ibm.ws.fabric.catalog.spring.CatalogServicesSubsystem;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -29,12 +36,14 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
 
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
 import javax.sql.DataSource;
 
 import org.apache.commons.dbcp.BasicDataSource;
+import org.soapfabric.service.SOAPServer;
 import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
 import org.springframework.context.support.GenericApplicationContext;
 import org.springframework.core.io.ClassPathResource;
@@ -49,6 +58,10 @@ public final class Launcher {
 
     /** JNDI name of the distributed map that keeps the engine's contexts. */
     public static final String CONTEXTS_MAP = "services/cache/wbsf.contexts";
+
+    /** Paths of the catalog's replication poll service and publish service. */
+    public static final String REPLICATION_PATH = "/services/CatalogReplication";
+    public static final String PUBLISH_PATH = "/services/CatalogPublish";
 
     private Launcher() {
     }
@@ -71,8 +84,11 @@ public final class Launcher {
         createSchemaIfAbsent(dataSource);
 
         GenericApplicationContext host = hostContext(dataSource, settings);
+        RemoteCatalogReplicator replicator = null;
+        SOAPServer soap = null;
         try {
             TripleStore store = (TripleStore) host.getBean("tripleStore");
+            replicator = replicateFrom(host, settings);
             loadCatalogOntology(store);
             loadCatalogOntology((TripleStore) host.getBean("workingTripleStore"));
             for (int i = 0; i < args.length; i++) {
@@ -86,7 +102,17 @@ public final class Launcher {
             }
             System.out.println("Current version: " + store.getCurrentVersion());
             reportTopLevelThings(((DocumentAccess) host.getBean("documentAccess")).asModelAccess());
+            soap = serveSoap(host, settings);
+            if (null != soap || null != replicator) {
+                waitUntilStopped();
+            }
         } finally {
+            if (null != replicator) {
+                replicator.close();
+            }
+            if (null != soap) {
+                soap.stop();
+            }
             host.close();
             dataSource.close();
             shutdownDerby(db);
@@ -107,6 +133,77 @@ public final class Launcher {
             new ClassPathResource("apphost/host.beans.xml"));
         host.refresh();
         return host;
+    }
+
+    /**
+     * Serves the catalog's replication poll service and publish service over SOAP on the local
+     * port of the setting apphost.soap.port, when the setting apphost.serve is true; callers
+     * give the user apphost.soap.user, if set, with its password.
+     *
+     * @return the running server, or null
+     */
+    public static SOAPServer serveSoap(GenericApplicationContext host, Properties settings)
+            throws IOException {
+        if (!Boolean.valueOf(settings.getProperty("apphost.serve")).booleanValue()) {
+            return null;
+        }
+        SOAPServer server = new SOAPServer("localhost",
+            Integer.parseInt(settings.getProperty("apphost.soap.port")));
+        String user = settings.getProperty("apphost.soap.user", "");
+        if (user.length() > 0) {
+            server.addUser(user, settings.getProperty("apphost.soap.password"));
+        }
+        server.addService(REPLICATION_PATH, host.getBean("catalogReplicatorService"));
+        server.addService(PUBLISH_PATH, host.getBean("catalogPublishService"));
+        server.start();
+        System.out.println("Serving SOAP on port " + server.getPort());
+        return server;
+    }
+
+    /**
+     * Replicates the catalog whose replication service the setting apphost.replicate.from names
+     * (as user apphost.replicate.user, if set): catches up now, then polls every
+     * apphost.replicate.interval seconds.
+     *
+     * @return the running replicator, or null when the setting is empty
+     */
+    public static RemoteCatalogReplicator replicateFrom(GenericApplicationContext host,
+            Properties settings) {
+        String url = settings.getProperty("apphost.replicate.from", "");
+        if (url.length() == 0) {
+            return null;
+        }
+        CatalogAccess target = (CatalogAccess) ((CatalogServicesSubsystem) host.getBean(
+            "catalogServices")).getFacility("catalogAccess");
+        String user = settings.getProperty("apphost.replicate.user", "");
+        RemoteCatalogReplicator replicator = new RemoteCatalogReplicator(target);
+        replicator.setServiceInfo(new ServiceInfo(url, user.length() == 0 ? null
+            : new BasicAuthInfo(user, settings.getProperty("apphost.replicate.password"))));
+        replicator.setInterval(Integer.parseInt(settings.getProperty("apphost.replicate.interval")));
+        while (replicator.replicateOnce()) {
+            // one version a poll
+        }
+        replicator.start();
+        return replicator;
+    }
+
+    /**
+     * Returns when the program is stopped (Ctrl-C), letting the caller close before it ends.
+     */
+    private static void waitUntilStopped() throws InterruptedException {
+        final CountDownLatch stopped = new CountDownLatch(1);
+        final Thread caller = Thread.currentThread();
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            public void run() {
+                stopped.countDown();
+                try {
+                    caller.join(10000L);
+                } catch (InterruptedException e) {
+                    // ends anyway
+                }
+            }
+        });
+        stopped.await();
     }
 
     /**

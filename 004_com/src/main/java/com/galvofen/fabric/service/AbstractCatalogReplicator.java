@@ -106,7 +106,13 @@ public abstract class AbstractCatalogReplicator implements ICatalogReplicator {
             _activeTask = new TimerTask() {
                 @Override
                 public void run() {
-                    AbstractCatalogReplicator.this.replicateOnce();
+                    // An unexpected failure ends this run only: thrown out of a timer task, it
+                    // would end the timer's thread and with it every later run.
+                    try {
+                        AbstractCatalogReplicator.this.replicateOnce();
+                    } catch (RuntimeException e) {
+                        LOG.error(TLNS.getMLMessage("service.common.server-error"), e);
+                    }
                 }
             };
             // The first run comes after 100 ms, then one every interval. All runs share one timer

@@ -14,7 +14,7 @@ public class CatalogReplicationMessage {
 	 */
 	private VersionInfo _latestVersion;
 	/**
-	 * Filled from the replicated (target) catalog's unique id, which may be null.
+	 * The unique id of the source catalog, which may be null.
 	 */
 	private String _catalogId;
 	/**

@@ -51,8 +51,8 @@ public class LocalCatalogReplicator extends AbstractCatalogReplicator {
         CatalogReplicationMessage message = new CatalogReplicationMessage();
         message.setCatalogHistory(catalogHistory);
         message.setLatestVersion(latest);
-        // The catalog id comes from the target catalog, not the source.
-        message.setCatalogId(getReplicatedCatalogAccess().getCatalogUniqueId());
+        // The source's id, which the replicator checks against the target's.
+        message.setCatalogId(_source.getCatalogUniqueId());
         // A history built by CatalogAccessImpl.pollChanges leaves the cookie null.
         message.setCookie(catalogHistory.getCookie());
         return message;

@@ -27,7 +27,8 @@ public class ChangelistNormalizer {
     /**
      * Sorts in place, level by level: details, then namespaces, then subjects, then each subject's
      * adds, modifies and deletes. Each sorted array is written back so the document itself takes
-     * the new order.
+     * the new order; the setter copies the elements into the document, so each level goes on with
+     * the copies it reads back.
      */
     public void normalize(ChangeList changelist) {
         
@@ -76,21 +77,21 @@ public class ChangelistNormalizer {
         SubjectType[] subjects = namespace.getSubjectArray();
         Arrays.sort(subjects, new SubjectTypeComparator());
         namespace.setSubjectArray(subjects);
-        return subjects;
+        return namespace.getSubjectArray();
     }
 
     private Namespace[] sortNamespaces(ChangeList.ChangeDetail changeDetail) {
         Namespace[] namespaces = changeDetail.getNamespaceArray();
         Arrays.sort(namespaces, new NamespaceComparator());
         changeDetail.setNamespaceArray(namespaces);
-        return namespaces;
+        return changeDetail.getNamespaceArray();
     }
 
     private ChangeList.ChangeDetail[] sortChangeDetails(ChangeList changelist) {
         ChangeList.ChangeDetail[] details = changelist.getChangeDetailArray();
         Arrays.sort(details, new ChangeDetailComparator());
         changelist.setChangeDetailArray(details);
-        return details;
+        return changelist.getChangeDetailArray();
     }
 
     /**

@@ -64,9 +64,11 @@ public class ServiceInvoker {
 
                 request.addBodyElement(reqElem);
 
-                // The header is set only when username and password are both non-null.
-                // BasicAuthInfo already rejects blank values.
-                setBasicAuthInfo(request, _authInfo.getUsername(), _authInfo.getPassword());
+                // Without auth info (ServiceInfo allows none) the request carries no
+                // credentials. BasicAuthInfo already rejects blank values.
+                if (_authInfo != null) {
+                    setBasicAuthInfo(request, _authInfo.getUsername(), _authInfo.getPassword());
+                }
 
                 MLMessage mlMsg = TLNS.getMLMessage("service.replication.calling-service-with-request");
                 mlMsg.addArgument(reqElem);
