@@ -3,11 +3,13 @@ package com.galvofen.wsf.engine.context.impl;
 import com.galvofen.wsf.engine.context.InvalidContextException;
 
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * Key that differentiates between context objects that
- * have different property sets. Keys are considered equal if the hashCode of
- * the property sets in their contexts are equal.
+ * have different property sets. Keys are equal when their contexts had the same properties,
+ * those inherited from parent contexts included, with equal values.
  *
  * @see #hashCode()
  * @see #equals(Object)
@@ -18,15 +20,20 @@ public class ContextKey implements Serializable {
     private static final long serialVersionUID = -2558333121987987147L;
 
     /**
-     * Only this hash is kept. Two contexts whose property maps have equal hash codes give equal
-     * keys, even if the maps themselves differ.
+     * A copy of the context's properties, taken once, so later changes to the context's
+     * properties never change this key.
      */
+    private final HashMap _properties = new HashMap();
+
     private final int _hashCode;
 
     public ContextKey(final ContextImpl context)
             throws InvalidContextException {
-        // Computed once, so later changes to the context's properties never change this key.
-        _hashCode = context.getProperties().hashCode();
+        for (Iterator i = context.getPropertyNameSet().iterator(); i.hasNext();) {
+            String name = (String) i.next();
+            _properties.put(name, context.getObjectProperty(name));
+        }
+        _hashCode = _properties.hashCode();
     }
 
     /*
@@ -48,9 +55,7 @@ public class ContextKey implements Serializable {
     public boolean equals(Object obj) {
         if (obj instanceof ContextKey) {
             ContextKey key = (ContextKey) obj;
-            // Equality compares only the stored hash codes, which keeps equals consistent with
-            // hashCode.
-            return key.hashCode() == hashCode();
+            return key._hashCode == _hashCode && key._properties.equals(_properties);
         } else {
             return false;
         }

@@ -18,7 +18,7 @@ public final class PolicyContextBuilder extends SelfPopulatingCache {
 
     /**
      * The argument must be a ContextImpl, or the cast throws ClassCastException. The returned
-     * entry is keyed by the hash of the context's property map.
+     * entry is keyed by the context's properties.
      */
     public Context buildPolicyContext(Context context) throws ContextException {
         Serializable key = PolicyContextCacheEntryFactory.keyFor((ContextImpl) context);

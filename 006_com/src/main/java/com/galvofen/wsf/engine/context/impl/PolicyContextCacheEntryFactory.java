@@ -42,9 +42,9 @@ public class PolicyContextCacheEntryFactory implements CacheEntryFactory {
     }
 
     /**
-     * Cache identity comes only from ContextKey, the property-map hash. The context reference is
-     * carried along so createEntry can read the interface and subscription ids and copy the
-     * context on a miss. Contexts with equal property hashes share one cached entry.
+     * Cache identity comes only from ContextKey, the context's properties. The context reference
+     * is carried along so createEntry can read the interface and subscription ids and copy the
+     * context on a miss. Contexts with equal properties share one cached entry.
      */
     static final class Key implements Serializable {
 

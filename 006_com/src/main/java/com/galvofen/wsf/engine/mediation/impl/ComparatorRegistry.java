@@ -10,8 +10,10 @@ import com.galvofen.wsf.engine.policy.Assertion;
 import com.galvofen.wsf.engine.policy.AssertionComparator;
 import com.galvofen.wsf.engine.policy.AssertionPropertyComparator;
 import com.galvofen.wsf.engine.policy.impl.AssertionImpl;
+import com.galvofen.wsf.model.core.CoreOntology;
 import com.galvofen.wsf.modelstore.metadata.IMetadataView;
 
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Set;
@@ -98,7 +100,10 @@ public final class ComparatorRegistry {
             LOG.error(ex);
             return DEFAULT_COMPARATOR;
         }
-        if (a.assertedPropertyNameSet().isEmpty()) {
+        IMetadataView view = (IMetadataView) a.getAssertionModel();
+        ClassInfo classInfo = view.getClassInfo();
+        Set props = comparedProperties(classInfo);
+        if (props.isEmpty()) {
             if (LOG.isInfoEnabled()) {
                 MLMessage msg = TLNS.getMLMessage("core.mediation.default-comparator-for-assertion");
                 msg.addArgument(a.getType());
@@ -106,21 +111,33 @@ public final class ComparatorRegistry {
             }
             return DEFAULT_COMPARATOR;
         }
-        IMetadataView view = (IMetadataView) a.getAssertionModel();
-        ClassInfo classInfo = view.getClassInfo();
-        return createPropertyComparator(a, classInfo);
+        return createPropertyComparator(a, props);
+    }
+
+    /**
+     * The properties of the type that name a property comparator, whether or not the assertion
+     * at hand gives them a value: the comparator is kept for every assertion of the type.
+     */
+    private static Set comparedProperties(ClassInfo classInfo) {
+        Set props = new HashSet();
+        for (Iterator iter = classInfo.getAllProperties().iterator(); iter.hasNext(); ) {
+            PropertyInfo prop = (PropertyInfo) iter.next();
+            if (prop.getAnnotation(CoreOntology.Annotations.ASSERTION_PROPERTY_COMPARATOR_URI, String.class) != null) {
+                props.add(prop);
+            }
+        }
+        return props;
     }
 
     /**
      * If a property's comparator cannot be loaded or created, it is logged and skipped. The
      * composite is returned with whatever comparators were registered, possibly none.
      */
-    private AssertionComparator createPropertyComparator(AssertionImpl assertion, ClassInfo classInfo) {
+    private AssertionComparator createPropertyComparator(AssertionImpl assertion, Set props) {
         CompositePropertyComparator cc = new CompositePropertyComparator();
-        Set props = assertion.assertedPropertyNameSet();
         for (Iterator iter = props.iterator(); iter.hasNext(); ) {
-            String name = (String) iter.next();
-            PropertyInfo prop = classInfo.getProperty(name);
+            PropertyInfo prop = (PropertyInfo) iter.next();
+            String name = prop.getTypeUri().toString();
             try {
                 Class c = assertion.getAssertionPropertyComparatorClass(name, getClass().getClassLoader());
                 // Keyed by the property's type URI, the same key CompositePropertyComparator uses

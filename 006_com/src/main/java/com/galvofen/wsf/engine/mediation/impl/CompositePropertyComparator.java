@@ -41,8 +41,9 @@ public class CompositePropertyComparator implements AssertionComparator {
         for (Iterator i = props.iterator(); i.hasNext(); ) {
             PropertyInfo propInfo = (PropertyInfo) i.next();
             AssertionPropertyComparator comparator = comparatorFor(propInfo);
-            if (comparator != null) {
-                Object goalValue = propertyValue(propInfo, goal);
+            Object goalValue = propertyValue(propInfo, goal);
+            // A property the goal gives no value asks nothing of the source.
+            if (comparator != null && goalValue != null) {
                 Object sourceValue = propertyValue(propInfo, source);
                 score += comparator.compare(goalValue, sourceValue);
                 count++;

@@ -91,6 +91,10 @@ public class EndpointImpl extends Endpoint implements CachedResult {
         extractSessionTimeout(ep);
     }
     
+    /**
+     * A copy of the endpoint that shares its statistics, without its propagated policy and
+     * computation.
+     */
     @SuppressWarnings("unchecked")
     protected EndpointImpl(EndpointImpl epImpl) {
     	_id = epImpl._id;
@@ -104,6 +108,7 @@ public class EndpointImpl extends Endpoint implements CachedResult {
     	_policyPropagationScope = epImpl._policyPropagationScope;
     	_assertedResponseTime = epImpl._assertedResponseTime;
     	_sessionTimeout = epImpl._sessionTimeout;
+    	_statistics = epImpl._statistics;
     }
 
     public String getId() {

@@ -114,10 +114,12 @@ public class EndpointSelectionImpl extends EndpointSelection implements CachedRe
                 result.getScore(), result.getCost());
             computation.setSelectedScore(selectedScore);
         }
-        // The policy is propagated, and the last-invocation time stamped, on the shared
-        // EndpointImpl. That timestamp feeds isUsedBefore in later round-robin picks.
-        propagatePolicy(context,endpoint,_policy);
+        // The last-invocation time is stamped on the shared EndpointImpl (its statistics), which
+        // feeds isUsedBefore in later round-robin picks; the policy and the computation go on a
+        // copy for this invocation, so other requests for the endpoint do not overwrite them.
         endpoint.setLastInvocationTime(moment);
+        endpoint = new EndpointImpl(endpoint);
+        propagatePolicy(context,endpoint,_policy);
         endpoint.setComputation(computation);
         return endpoint;
     }
