@@ -85,7 +85,7 @@ public class PolicyComputationTest {
     @Test
     public void composerFailureThatIsNoConflict() throws Exception {
         PolicyManagerImpl manager = new PolicyManagerImpl();
-        manager.setPolicyManagerHost((PolicyManagerHost) _catalog.getBean("engine.policyView"));
+        manager.setPolicyManagerHost((PolicyManagerHost) _catalog.getBean("engine.policyManagerHost"));
         manager.setPolicySubsystem(new PolicySubsystem() {
             public PolicyComposer getTechincalPolicyComposer() {
                 return new PolicyComposer() {
