@@ -62,6 +62,7 @@ public final class Launcher {
     /** Paths of the catalog's replication poll service and publish service. */
     public static final String REPLICATION_PATH = "/services/CatalogReplication";
     public static final String PUBLISH_PATH = "/services/CatalogPublish";
+    public static final String CONTEXT_MANAGER_PATH = "/services/ContextManager";
 
     private Launcher() {
     }
@@ -136,7 +137,8 @@ public final class Launcher {
     }
 
     /**
-     * Serves the catalog's replication poll service and publish service over SOAP on the local
+     * Serves the catalog's replication poll service and publish service, and the engine's context
+     * manager, over SOAP on the local
      * port of the setting apphost.soap.port, when the setting apphost.serve is true; callers
      * give the user apphost.soap.user, if set, with its password.
      *
@@ -155,6 +157,7 @@ public final class Launcher {
         }
         server.addService(REPLICATION_PATH, host.getBean("catalogReplicatorService"));
         server.addService(PUBLISH_PATH, host.getBean("catalogPublishService"));
+        server.addService(CONTEXT_MANAGER_PATH, host.getBean("contextManagerService"));
         server.start();
         System.out.println("Serving SOAP on port " + server.getPort());
         return server;

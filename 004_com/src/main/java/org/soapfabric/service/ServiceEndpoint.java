@@ -27,9 +27,9 @@ import org.w3c.dom.Node;
 
 /**
  * Binds the operations of a service object to a document/literal SOAP endpoint. An operation is a
- * public method that takes one XMLBeans document and returns one; a request is dispatched on the
- * name of its first body element, which is the document element of the operation's parameter
- * type. The returned document's element is the answer's body; a SOAPFaultException thrown by the
+ * public method that takes one XMLBeans document and returns one (or nothing: an empty answer); a
+ * request is dispatched on the name of its first body element, which is the document element of
+ * the operation's parameter type. The returned document's element is the answer's body; a SOAPFaultException thrown by the
  * operation is answered as its fault, any other failure as a soap:Server fault.
  */
 public class ServiceEndpoint {
@@ -46,7 +46,7 @@ public class ServiceEndpoint {
             Method m = methods[i];
             Class<?>[] params = m.getParameterTypes();
             if (params.length != 1 || !XmlObject.class.isAssignableFrom(params[0])
-                    || !XmlObject.class.isAssignableFrom(m.getReturnType())
+                    || !(XmlObject.class.isAssignableFrom(m.getReturnType()) || m.getReturnType() == void.class)
                     || Modifier.isStatic(m.getModifiers())) {
                 continue;
             }
