@@ -129,7 +129,10 @@ public class OntologyBindingTest {
             assertEquals(where, classOf(value), range);
         } else {
             assertTrue(where + " is a datatype property", !object);
-            assertEquals(where, XSD + XSD_FOR_JAVA.get(value.getSimpleName()), range.asResource().getURI());
+            String xsd = range.asResource().getURI();
+            if (!(String.class == value && (XSD + "anyURI").equals(xsd))) { // a URI read as text
+                assertEquals(where, XSD + XSD_FOR_JAVA.get(value.getSimpleName()), xsd);
+            }
         }
     }
 

@@ -48,7 +48,7 @@ public class EndpointView extends BaseModelView {
 	public List<IEndpoint> findEndpointsForInterface(final QName interfaceName) {
 		InstanceAccess session = getSession();
 		ModelQuery query = session.explicitQuery("Find endpoints for interface", FIND_ENDPOINTS_BY_INTERFACE_NAME);
-		query.literalParam(URIs.create(interfaceName).toString());
+		query.uriParam(URIs.create(interfaceName));
 		List found = session.find(THING_ONLY, query);
 		if (LOG.isDebugEnabled())
 		{

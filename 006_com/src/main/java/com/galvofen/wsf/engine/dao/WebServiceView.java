@@ -24,7 +24,7 @@ public class WebServiceView extends BaseModelView {
     public IServiceInterface findServiceInterfaceByName(final QName interfaceName) {
         InstanceAccess session = getSession();
         ModelQuery query = session.explicitQuery("Find service interface by name", FIND_SERVICE_INTERFACE_BY_NAME);
-        query.literalParam(URIs.create(interfaceName).toString());
+        query.uriParam(URIs.create(interfaceName));
         List results = session.find(THING_ONLY, query);
         // Duplicate names only warn; the first result is returned, so the winner depends on the
         // query's result order.
