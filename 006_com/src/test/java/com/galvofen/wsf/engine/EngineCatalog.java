@@ -1,24 +1,14 @@
 package com.galvofen.wsf.engine;
 
-import apphost.Launcher;
-
-import com.galvofen.framework.triples.TripleStore;
 import com.galvofen.wsf.engine.context.impl.ContextImpl;
-import com.galvofen.wsf.modelstore.DocumentAccess;
+import com.galvofen.wsf.engine.dao.Engines;
 
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import org.apache.commons.dbcp.BasicDataSource;
-import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
-import org.springframework.context.support.GenericApplicationContext;
-import org.springframework.core.io.ByteArrayResource;
-import org.springframework.core.io.ClassPathResource;
-import org.springframework.util.FileCopyUtils;
-
 /**
- * The engine over the test catalog (test-catalog.owl), loaded into a model store as the host
- * wires it, on its own Derby database in memory.
+ * The engine as the host wires it, over the engine's test catalogs with test-catalog.owl loaded
+ * too: a catalog of services, endpoints and policies for policy computation and selection.
  */
 public final class EngineCatalog {
 
@@ -31,43 +21,15 @@ public final class EngineCatalog {
     public static final String QUOTES = "urn:example:quotes#QuotePortType";
     public static final String ORDERS = "urn:example:orders#OrderPortType";
 
-    private static int _count;
-
-    static {
-        // the catalog views read the catalog's version on each use
-        System.setProperty("environment", "unit_test");
-        System.setProperty("derby.stream.error.file", "target/derby.log");
-    }
-
-    private final GenericApplicationContext _host;
-    private final GenericApplicationContext _engine;
+    private final Engines _engines;
 
     public EngineCatalog() throws Exception {
-        BasicDataSource ds = new BasicDataSource();
-        ds.setDriverClassName("org.apache.derby.jdbc.EmbeddedDriver");
-        synchronized (EngineCatalog.class) {
-            ds.setUrl("jdbc:derby:memory:engine" + (++_count) + ";create=true");
-        }
-        Launcher.createSchemaIfAbsent(ds);
-        _host = Launcher.hostContext(ds, Launcher.settings());
-        TripleStore store = (TripleStore) _host.getBean("tripleStore");
-        Launcher.loadCatalogOntology(store);
-        store.replaceNamespace(null, getClass().getResourceAsStream("test-catalog.owl"));
-
-        _engine = new GenericApplicationContext();
-        _engine.getBeanFactory().registerSingleton("supplied.documentAccess",
-            (DocumentAccess) _host.getBean("documentAccess"));
-        // TEMPORARY until EngineSubsystem is in the build (issue 11): its beans are left out
-        String xml = new String(FileCopyUtils.copyToByteArray(new ClassPathResource(
-            "com/galvofen/wsf/engine/spring/engine-core.beans.xml").getInputStream()), "UTF-8");
-        xml = xml.replaceAll("(?s)<bean id=\"provided\\.[^\"]*\".*?\n  </bean>", "");
-        new XmlBeanDefinitionReader(_engine).loadBeanDefinitions(
-            new ByteArrayResource(xml.getBytes("UTF-8")));
-        _engine.refresh();
+        _engines = new Engines();
+        _engines.load("com/galvofen/wsf/engine/test-catalog.owl");
     }
 
     public Object getBean(String name) {
-        return _engine.getBean(name);
+        return _engines.bean(name);
     }
 
     /**
@@ -84,7 +46,6 @@ public final class EngineCatalog {
     }
 
     public void close() {
-        _engine.close();
-        _host.close();
+        _engines.close();
     }
 }

@@ -3,6 +3,7 @@ package com.galvofen.wsf.engine.policy.impl;
 import static com.galvofen.wsf.engine.EngineCatalog.NS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.galvofen.wsf.engine.EngineCatalog;
@@ -51,7 +52,8 @@ public class PolicyComputationTest {
         ctx.setStringProperty("http://www.webifysolutions.com/context/debug", "true");
         Policy now = _policies.buildPolicy(ctx);
         assertEquals(ids("tt200", "goldRequired", "thr300", "x509Required"), assertionIds(now));
-        assertEquals(Arrays.asList(NS + "quotePolicy"), now.getComputation().getPolicyIds());
+        assertTrue(now.getComputation().getPolicyIds().contains(NS + "quotePolicy"));
+        assertFalse(now.getComputation().getPolicyIds().contains(NS + "laterQuotePolicy"));
 
         // in 2035 the quote policy has expired and the later one holds; the technical cloud
         // leaves out its process variation, the business cloud keeps it
