@@ -1,10 +1,12 @@
 /* Stand-in for the application server's administration service factory. The cell, node and process
  * names come from the host's settings (apphost.cell, apphost.node, apphost.process of
  * apphost/apphost.properties, see apphost.Launcher); MBean calls go to this JVM's platform MBean
- * server. */
+ * server, where the server's transport channel service (apphost.TransportChannelService) is
+ * registered on first use. */
 package com.ibm.websphere.management;
 
 import apphost.Launcher;
+import apphost.TransportChannelService;
 
 import java.io.IOException;
 import java.lang.management.ManagementFactory;
@@ -12,6 +14,7 @@ import java.util.Properties;
 import java.util.Set;
 
 import javax.management.InstanceNotFoundException;
+import javax.management.JMException;
 import javax.management.MBeanException;
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
@@ -28,7 +31,11 @@ public final class AdminServiceFactory {
      */
     public static AdminService getAdminService() {
         try {
-            return new LocalAdminService(Launcher.settings());
+            Properties settings = Launcher.settings();
+            TransportChannelService.register(settings);
+            return new LocalAdminService(settings);
+        } catch (JMException e) {
+            throw new IllegalStateException("The server's MBeans cannot be registered", e);
         } catch (IOException e) {
             throw new IllegalStateException("The host's settings cannot be read", e);
         }

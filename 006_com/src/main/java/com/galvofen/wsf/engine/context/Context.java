@@ -34,7 +34,7 @@ public abstract class Context {
 
     public abstract Context getChildContextAt(int index);
 
-    public abstract Set getPropertyNameSet();
+    public abstract Set<String> getPropertyNameSet();
 
     /**
      * @return the property's value, or null when the context has none

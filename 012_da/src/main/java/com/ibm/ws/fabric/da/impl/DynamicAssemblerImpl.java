@@ -73,7 +73,7 @@ public class DynamicAssemblerImpl extends ResultCachingBridge implements LocalDy
 	/**
 	 * A latch to countdown to 0 when a flush has been requested.
 	 */
-	private CountDownLatch _flushInProgress;
+	private volatile CountDownLatch _flushInProgress;
 	
 	/*
 	 * Whether or not flushes should happen.
@@ -119,10 +119,19 @@ public class DynamicAssemblerImpl extends ResultCachingBridge implements LocalDy
 			flushAllCaches();
 		}
 		
-		// If we are not blocked on flushing, then indicate we are starting.
+		// If we are not blocked on flushing, then indicate we are starting. An entry that fails,
+		// or ends without a context, gets no uponExit, so it is not counted.
 		_inProgressCounter.getAndIncrement();
-
-		return beginContextAndReport(job);
+		boolean entered = false;
+		try {
+			SelectionProgress progress = beginContextAndReport(job);
+			entered = null != progress.getInvocationContextId();
+			return progress;
+		} finally {
+			if (!entered) {
+				_inProgressCounter.getAndDecrement();
+			}
+		}
 	}
 
 	public Serializable createContext(Serializable parent) throws ContextException {
@@ -179,8 +188,7 @@ public class DynamicAssemblerImpl extends ResultCachingBridge implements LocalDy
 
 	/**
 	 * A CatalogOutdatedException yields a failure report on a new ComputationBridge that is not in
-	 * the registry. No context probe is reported in that case, and the in-progress count has
-	 * already been raised.
+	 * the registry. No context probe is reported in that case.
 	 */
 	private SelectionProgress beginContextAndReport(CreateContextJob job) throws ContextException {
 		
@@ -294,7 +302,7 @@ public class DynamicAssemblerImpl extends ResultCachingBridge implements LocalDy
 				ContextView contextView = useContextView();
 				// Each assertion triggers its own content pack lookup for the variation label.
 				IProcessVariation pv = contextView.getProcessVariation(variationId);
-				computation.setProcessVariationName(pv.getLabel());
+				computation.setProcessVariationName(null == pv ? null : pv.getLabel());
 			}
 		}
 	}
@@ -464,14 +472,14 @@ public class DynamicAssemblerImpl extends ResultCachingBridge implements LocalDy
 	}
 
 	/**
-	 * Resets the in-progress count to zero and wakes every entry waiting in uponEntry. The monitor
-	 * is re-entrant, so calling this from inside flushAllCaches is allowed.
+	 * Wakes every entry waiting in uponEntry. The in-progress count is left as it is: invocations
+	 * still running lower it on exit. The monitor is re-entrant, so calling this from inside
+	 * flushAllCaches is allowed.
 	 */
 	private void releaseFlushLocks() {
 		synchronized (_monitor) {
 			_flushInProgress = null;
 			_isFlushing = false;
-			_inProgressCounter.getAndSet(0);
 			_monitor.notifyAll();
 		}
 	}

@@ -15,6 +15,7 @@ import com.galvofen.wsf.support.cache.CacheException;
 
 import java.io.Serializable;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -51,9 +52,9 @@ public class ResultCachingBridge extends ContextAwareBridge {
 			return null;
 		}
 		
-		// The key depends only on the hash code of the key context's properties, so equal property
-		// maps give equal keys.
-		return DaCacheKey.createUsingHashCode("da-result", keyContext.getProperties().hashCode());
+		// The key holds a copy of the key context's properties, so only equal property maps give
+		// equal keys.
+		return DaCacheKey.create("da-result", new HashMap(keyContext.getProperties()));
 	}
 	
 	/**

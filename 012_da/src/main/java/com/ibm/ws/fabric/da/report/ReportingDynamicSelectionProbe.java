@@ -204,7 +204,7 @@ public class ReportingDynamicSelectionProbe extends DynamicSelectionProbe {
 		ETBaseAction operation = _report.getAction(clazz);
 		// Only the first failure on an action is kept; later messages for the same action are
 		// dropped.
-		if (!operation.isFailure()) {
+		if (operation != null && !operation.isFailure()) {
 			indicateOperationFailure(errorMsg, operation);
 		}
 	}
@@ -219,7 +219,7 @@ public class ReportingDynamicSelectionProbe extends DynamicSelectionProbe {
 
 		ETBaseAction operation = _report.getAction(clazz);
 		// Same rule as the String overload: only the first failure on an action is kept.
-		if (!operation.isFailure()) {
+		if (operation != null && !operation.isFailure()) {
 			indicateOperationFailure(errorMsg, operation);
 		}
 	}

@@ -55,7 +55,7 @@ public class TraceReportWriter {
 		int start = 0;
 		int end = length;
 		boolean previousLineEndsWithSeparator = false;
-		while (start < xmlString.length() - LINE_SEPARATOR_LENGTH) {
+		while (start < xmlString.length()) {
 			// Prefer cutting at the last line separator at or before end. For example, with length
 			// 4990 and a separator at index 4000, the first chunk is [0, 4000) and the next starts
 			// after that separator.

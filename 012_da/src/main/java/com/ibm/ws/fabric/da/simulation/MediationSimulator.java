@@ -66,6 +66,8 @@ public class MediationSimulator {
 		catch (Throwable e) {
 			LOG.error("Unexpected error in simulation", e);
 			ExceptionUtil.rethrowUnrecoverable(e);
+			// The simulation failed all the same: the result says so, with the error.
+			baseFailureMessage = e.toString();
 		}
 		finally {
 			// The exit step runs even after a failure, but only once an interaction context id

@@ -188,15 +188,15 @@ public class ETXmlVisitor implements ETVisitor
         // An endpoint must carry source info, since its accept is called without a null check.
         ep.getSourceInfo().accept(this);
 
-        println("<address>" + ep.getAddress() + "</address>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
+        println("<address>" + escape(ep.getAddress()) + "</address>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
 
         String pvName = ep.getProcessVariationName();
         if (pvName != null)
-            println("<processVariationName>" + pvName + "</processVariationName>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
+            println("<processVariationName>" + escape(pvName) + "</processVariationName>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
 
         String pvUri = ep.getProcessVariationUri();
         if (pvUri != null)
-            println("<processVariationUri>" + pvUri + "</processVariationUri>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
+            println("<processVariationUri>" + escape(pvUri) + "</processVariationUri>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
 
         unindent();
         println("</endpoint>"); //$NON-NLS-1$
@@ -210,9 +210,9 @@ public class ETXmlVisitor implements ETVisitor
         println("<description>" + localizeMessageForXml(ec.getDescription()) + "</description>"); //$NON-NLS-1$//$NON-NLS-2$
         renderFailureMessage(ec);
 
-        println("<componentName>" + ec.getModuleIdentification().getComponentName() + "</componentName>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
-        println("<portType>" + ec.getModuleIdentification().getPortType() + "</portType>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
-        println("<operationName>" + ec.getModuleIdentification().getOperationName() + "</operationName>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
+        println("<componentName>" + escape(ec.getModuleIdentification().getComponentName()) + "</componentName>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
+        println("<portType>" + escape(ec.getModuleIdentification().getPortType()) + "</portType>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
+        println("<operationName>" + escape(ec.getModuleIdentification().getOperationName()) + "</operationName>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
 
         renderInitialAndUpdatedContexts(ec);
 
@@ -225,7 +225,7 @@ public class ETXmlVisitor implements ETVisitor
             indent();
             for (String className : classNames)
             {
-                println("<name>" + className + "</name>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
+                println("<name>" + escape(className) + "</name>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
             }
             unindent();
             println("</contextExtractorClassNames>"); //$NON-NLS-1$
@@ -294,11 +294,11 @@ public class ETXmlVisitor implements ETVisitor
         // The return message may be any object and is written through its string form.
         final Object returnMsg = is.getReturnMessage();
         if (returnMsg != null)
-            println("<returnMessage>" + returnMsg + "</returnMessage>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
+            println("<returnMessage>" + escape(returnMsg) + "</returnMessage>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
 
         final String exceptMsg = is.getExceptionMessage();
         if (exceptMsg != null)
-            println("<exceptionMessage>" + exceptMsg + "</exceptionMessage>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
+            println("<exceptionMessage>" + escape(exceptMsg) + "</exceptionMessage>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
 
         unindent();
         println("</invocationSummary>"); //$NON-NLS-1$
@@ -333,7 +333,7 @@ public class ETXmlVisitor implements ETVisitor
 
         assertionSourceInfo.accept(this);
 
-        println("<typeUri>" + pa.getAssertionTypeUri() + "</typeUri>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
+        println("<typeUri>" + escape(pa.getAssertionTypeUri()) + "</typeUri>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
 
         pa.getAssertionProperties().accept(this);
 
@@ -351,7 +351,7 @@ public class ETXmlVisitor implements ETVisitor
             println("<property>"); //$NON-NLS-1$
             indent();
 
-            println("<key>" + entry.getKey() + "</key>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
+            println("<key>" + escape(entry.getKey()) + "</key>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
 
             final TypedValueSet values = entry.getValue();
             // Each value of a multi-valued property becomes its own value element under the same
@@ -475,24 +475,24 @@ public class ETXmlVisitor implements ETVisitor
 
         // The uri is always written; the other fields appear only when source info exists and the
         // field itself is non-null.
-        println("<uri>" + etSourceInfo.getUri() + "</uri>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
+        println("<uri>" + escape(etSourceInfo.getUri()) + "</uri>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
 
         if (sourceInfo != null)
         {
             if (sourceInfo.getSolutionName() != null)
-                println("<solutionName>" + sourceInfo.getSolutionName() + "</solutionName>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
+                println("<solutionName>" + escape(sourceInfo.getSolutionName()) + "</solutionName>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
             if (sourceInfo.getSolutionVersion() != null)
-                println("<solutionVersion>" + sourceInfo.getSolutionVersion() + "</solutionVersion>");  //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
+                println("<solutionVersion>" + escape(sourceInfo.getSolutionVersion()) + "</solutionVersion>");  //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
             if (sourceInfo.getApplicationName() != null)
-                println("<applicationName>" + sourceInfo.getApplicationName() + "</applicationName>");  //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
+                println("<applicationName>" + escape(sourceInfo.getApplicationName()) + "</applicationName>");  //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
             if (sourceInfo.getApplicationVersion() != null)
-                println("<applicationVersion>" + sourceInfo.getApplicationVersion() + "</applicationVersion>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
+                println("<applicationVersion>" + escape(sourceInfo.getApplicationVersion()) + "</applicationVersion>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
             if (sourceInfo.getProjectName() != null)
-                println("<projectName>" + sourceInfo.getProjectName() + "</projectName>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
+                println("<projectName>" + escape(sourceInfo.getProjectName()) + "</projectName>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
             if (sourceInfo.getArtifactPath() != null)
-                println("<artifactPath>" + sourceInfo.getArtifactPath() + "</artifactPath>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
+                println("<artifactPath>" + escape(sourceInfo.getArtifactPath()) + "</artifactPath>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
             if (sourceInfo.getLocalId() != null)
-                println("<localId>" + sourceInfo.getLocalId() + "</localId>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
+                println("<localId>" + escape(sourceInfo.getLocalId()) + "</localId>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
         }
 
         unindent();
@@ -527,6 +527,14 @@ public class ETXmlVisitor implements ETVisitor
 
         unindent();
         println("</updateContext>"); //$NON-NLS-1$
+    }
+
+    /**
+     * @return the value's text with the XML special characters escaped
+     */
+    private static String escape(Object value)
+    {
+        return StringEscapeUtils.escapeXml(String.valueOf(value));
     }
 
     /**
