@@ -1,8 +1,9 @@
 /* Stand-in for the application server (with the process server) that hosts this program: it opens
  * the database, builds the host's Spring context from apphost/host.beans.xml, which declares the
  * project's factories as the server would, loads the catalog ontology and the catalog content (OWL
- * files) named on the command line, and reports the catalog's top-level things. It serves the
- * catalog's replication and publish services over SOAP (setting apphost.serve) and replicates the
+ * files) named on the command line, and reports the catalog's top-level things; the other files
+ * named are request messages, handed to a dynamic assembly component (apphost.ScaHost). It serves
+ * the catalog's replication and publish services over SOAP (setting apphost.serve) and replicates the
  * catalog of another launcher (setting apphost.replicate.from), running until stopped. Settings come
  * from apphost/apphost.properties, a file named by -Dapphost.config, and system properties, each
  * overriding the one before. */
@@ -35,6 +36,8 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 
@@ -92,7 +95,12 @@ public final class Launcher {
             replicator = replicateFrom(host, settings);
             loadCatalogOntology(store);
             loadCatalogOntology((TripleStore) host.getBean("workingTripleStore"));
+            List<String> requests = new ArrayList<String>();
             for (int i = 0; i < args.length; i++) {
+                if (!args[i].endsWith(".owl")) {
+                    requests.add(args[i]);
+                    continue;
+                }
                 InputStream in = new FileInputStream(args[i]);
                 try {
                     long version = store.replaceNamespace(null, in);
@@ -103,6 +111,9 @@ public final class Launcher {
             }
             System.out.println("Current version: " + store.getCurrentVersion());
             reportTopLevelThings(((DocumentAccess) host.getBean("documentAccess")).asModelAccess());
+            if (!requests.isEmpty()) {
+                ScaHost.handleRequests(host, settings, requests);
+            }
             soap = serveSoap(host, settings);
             if (null != soap || null != replicator) {
                 waitUntilStopped();

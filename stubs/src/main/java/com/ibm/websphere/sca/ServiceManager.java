@@ -13,6 +13,7 @@ public final class ServiceManager {
     public static final ServiceManager INSTANCE = new ServiceManager();
 
     private final Map<String, Service> _services = new ConcurrentHashMap<String, Service>();
+    private final Map<String, Object> _wired = new ConcurrentHashMap<String, Object>();
 
     private ServiceManager() {
     }
@@ -24,6 +25,24 @@ public final class ServiceManager {
         } else {
             _services.put(address, service);
         }
+    }
+
+    /** Wires the reference of that name to the target (a Java object of the reference's interface). */
+    public void bindReference(final String referenceName, final Object target) {
+        if (target == null) {
+            _wired.remove(referenceName);
+        } else {
+            _wired.put(referenceName, target);
+        }
+    }
+
+    /** @return what the calling component's reference of that name is wired to. */
+    public Object locateService(final String referenceName) {
+        final Object target = _wired.get(referenceName);
+        if (target == null) {
+            throw new ServiceRuntimeException("The reference " + referenceName + " is not wired");
+        }
+        return target;
     }
 
     /** @return the service at the endpoint's address, called through a reference of the caller. */

@@ -3,4 +3,14 @@ package com.ibm.wsspi.sca.scdl;
 
 /** An export: how callers outside the module reach a component. */
 public class Export extends Part {
+
+    private ExportBinding _binding;
+
+    public ExportBinding getBinding() {
+        return _binding;
+    }
+
+    public void setBinding(final ExportBinding binding) {
+        _binding = binding;
+    }
 }

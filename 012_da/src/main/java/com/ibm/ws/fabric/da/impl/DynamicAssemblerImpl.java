@@ -22,6 +22,7 @@ import com.ibm.ws.fabric.da.report.DynamicSelectionProbe;
 import com.ibm.ws.fabric.da.report.InvokeEndpointProbe;
 import com.ibm.ws.fabric.da.report.ResultsProbe;
 import com.ibm.ws.fabric.da.report.UpdateContextProbe;
+import com.ibm.ws.fabric.da.sca.context.DaContextManager;
 import com.ibm.ws.fabric.da.sca.context.Propagator;
 import com.ibm.ws.fabric.da.sca.context.UpdateContextJob;
 import com.ibm.ws.fabric.da.sca.stock.SelectionProgressImpl;
@@ -43,7 +44,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * selection registration and exit. Each step looks up the invocation's ComputationBridge from the
  * registry by context id. Entry is held back while all caches are being flushed.
  */
-public class DynamicAssemblerImpl extends ResultCachingBridge implements LocalDynamicAssembler {
+public class DynamicAssemblerImpl extends ResultCachingBridge implements LocalDynamicAssembler, DaContextManager {
 
     private static final Log LOG = DaImplGlobalization.getLog(DynamicAssemblerImpl.class);
 

@@ -14,7 +14,7 @@ import org.eclipse.emf.ecore.EPackage;
  *   &lt;mapping contextKey="region"&gt;
  *     &lt;messageType uri="urn:orders#Order"&gt;
  *       &lt;xPath&gt;customer/region&lt;/xPath&gt;
- *       &lt;portType uri="{urn:orders}OrderPortType"&gt;
+ *       &lt;portType uri="urn:orders#OrderPortType"&gt;
  *         &lt;operationName name="placeOrder"&gt;&lt;xPath&gt;shipTo/region&lt;/xPath&gt;&lt;/operationName&gt;
  *       &lt;/portType&gt;
  *     &lt;/messageType&gt;

@@ -9,7 +9,6 @@ import com.ibm.wsspi.session.ContextService;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Implementation of propagation which utilizes the context service to hold
@@ -42,11 +41,11 @@ public class ContextServiceBasedPropagator extends Propagator {
     }
 
     private void replacePropertiesInPlace(String currentKey, Map<String, String> replacements, List<PropertyType> existing) {
-        Set<String> keySet = replacements.keySet();
+        // The whole portion is replaced: every property written before (prefixed) goes.
         Iterator<PropertyType> itr = existing.iterator();
         while (itr.hasNext()) {
             PropertyType prop = itr.next();
-            if (keySet.contains(prop.getName())) {
+            if (prop.getName() != null && prop.getName().startsWith("WBSF621_")) {
                 itr.remove();
             }
         }
@@ -60,7 +59,8 @@ public class ContextServiceBasedPropagator extends Propagator {
             entry.setPropertyType(String.class.getName());
             existing.add(entry);
         }
-        // Added on every call, even when replacements is empty, and records which key is current.
+        // Added on every call, even when replacements is empty, and records which key is current;
+        // the one of the call before was removed above.
         PropertyType entry = smof.createPropertyType();
         entry.setName("WBSF621_SHARED");
         entry.setValue(currentKey);

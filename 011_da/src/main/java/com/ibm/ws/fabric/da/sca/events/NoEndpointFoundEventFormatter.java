@@ -20,7 +20,7 @@ public class NoEndpointFoundEventFormatter extends AbstractEnhancedEventFormatte
         @Override
         protected String getClassName()
         {
-            return EndpointSelectedEventFormatter.class.getName();
+            return NoEndpointFoundEventFormatter.class.getName();
         }
 
         @Override

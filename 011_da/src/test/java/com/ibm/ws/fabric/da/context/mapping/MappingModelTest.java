@@ -53,7 +53,7 @@ public class MappingModelTest {
         final MappingElementMessageTypeType regionMessage = mapping.getMapping().get(1).getMessageType().get(0);
         assertNull(regionMessage.getXPath());
         final MappingElementPortTypeType portType = regionMessage.getPortType().get(0);
-        assertEquals("{urn:example:orders}OrderPortType", portType.getUri());
+        assertEquals("urn:example:orders#OrderPortType", portType.getUri());
         assertNull(portType.getXPath());
         final MappingElementOperationNameType operation = portType.getOperationName().get(0);
         assertEquals("placeOrder", operation.getName());

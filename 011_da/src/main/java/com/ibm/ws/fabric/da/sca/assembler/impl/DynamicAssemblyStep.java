@@ -72,20 +72,14 @@ abstract class DynamicAssemblyStep extends LoggingSupport {
     }
 
     /**
-     * Run the last two steps against the event list.
-     * Always passes the list through, even if we get an exception.
+     * Filters the event list by the policy. The events kept are fired by the exit step, once the
+     * outcome they are stamped with is known.
      * 
      * @param facilities
      * @param state
      */
     protected void filterAndFireEvents(final AssemblyFacilities facilities, final AssemblyState state) {
-        // Firing runs even if filtering throws. The filtering exception then propagates after
-        // firing, unless firing throws and replaces it.
-        try {
-            filterEventsUsingPolicy(state);
-        } finally {
-            fireEventsInList(facilities, state);
-        }
+        filterEventsUsingPolicy(state);
     }
 
     protected DataObject messageBodyElementFrom(final AssemblyState state) {

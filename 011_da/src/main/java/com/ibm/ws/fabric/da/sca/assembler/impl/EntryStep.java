@@ -6,6 +6,7 @@ import com.ibm.ws.fabric.da.api.FailureReport;
 import com.ibm.ws.fabric.da.api.SelectionProgress;
 import com.ibm.ws.fabric.da.api.ValidAssemblySteps;
 import com.ibm.ws.fabric.da.sca.assembler.AssemblyFacilities;
+import com.ibm.ws.fabric.da.sca.context.ContextImpl;
 import com.ibm.ws.fabric.da.sca.context.DaContextManager;
 import com.ibm.ws.fabric.da.sca.g11n.DaScaMessages;
 import com.ibm.ws.fabric.da.sca.message.InternalMsg;
@@ -42,6 +43,11 @@ class EntryStep extends DynamicAssemblyStep {
             // report stays unless the progress carries a new one.
             SelectionProgress progress = facilities.getServer().uponEntry(job);
             state.recordProgress(progress);
+            if (null != state.getInvocationContextId()) {
+                // Extractors, mappings and listeners work on the context as read through the link.
+                state.setInvocationContext(
+                    new ContextImpl(state.getInvocationContextId(), facilities.getServerLink()));
+            }
         } catch (ContextException e) {
             // A lost context becomes a failure report instead of an exception, so getNextStep
             // routes to failure handling. No progress is recorded in this case.
@@ -51,6 +57,7 @@ class EntryStep extends DynamicAssemblyStep {
             // May be null, in which case the failure report carries a null admin message.
             String failureMessage = e.getMessage();
             report.setAdminMessage(failureMessage);
+            report.setEndUserMessage(failureMessage);
             state.setFailureReport(report);
             return;
         } finally {
@@ -89,6 +96,7 @@ class EntryStep extends DynamicAssemblyStep {
             FailureReport report = new FailureReport();
             String failureMessage = DaScaMessages.getString("DA_MUST_HAVE_WSDL_PORT_TYPE", componentUri); //$NON-NLS-1$ 
             report.setAdminMessage(failureMessage);
+            report.setEndUserMessage(failureMessage);
             state.setFailureReport(report);
             return;
         }

@@ -50,7 +50,7 @@ public class PolicyGuardStep extends DynamicAssemblyStep {
           // then stop working.
           FailureReport report = new FailureReport();
           report.setAdminMessage(response.getAdminMessage());
-          report.setEndUserMessage(report.getEndUserMessage());
+          report.setEndUserMessage(response.getAdminMessage());
           // The failure report makes getNextStep route to ENDPOINT_NOT_FOUND. Guards after this
           // one are not consulted.
           state.setFailureReport(report);

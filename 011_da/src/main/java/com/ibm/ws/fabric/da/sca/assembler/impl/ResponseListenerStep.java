@@ -136,7 +136,7 @@ class ResponseListenerStep extends DynamicAssemblyStep {
             rx.getMessage()), rx);
         }
         
-        if (!(lastResult.getOutboundResponseMessage() instanceof BodyElement)) {
+        if (!(response.getOutboundResponseMessage() instanceof BodyElement)) {
           logger.log(Level.SEVERE, DaScaMessages.getString("MESSAGE_RESPONSE_MUST_BE_BODY_ELEMENT"));
           RuntimeException e = new RuntimeException(DaScaMessages.getString("MESSAGE_RESPONSE_MUST_BE_BODY_ELEMENT"));
           throw new PluginInvocationFailure(hint,

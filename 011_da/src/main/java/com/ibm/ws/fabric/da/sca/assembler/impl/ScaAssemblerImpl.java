@@ -114,6 +114,7 @@ public class ScaAssemblerImpl extends LoggingSupport implements ScaAssembler {
             // the step sequence actually reached EXIT.
             if (ValidAssemblySteps.EXIT == currentStep) {
                 _state.setSuccessOnExit(true);
+                _state.setCurrentStep(currentStep);
             }
             
             // The EXIT step always runs: on success, after each return in the handlers above, and
