@@ -2,10 +2,10 @@
  * the database, builds the host's Spring context from apphost/host.beans.xml, which declares the
  * project's factories as the server would, loads the catalog ontology and the catalog content (OWL
  * files) named on the command line, and reports the catalog's top-level things. It serves the
- * catalog's replication and publish services over SOAP (setting apphost.serve) and replicates the
- * catalog of another launcher (setting apphost.replicate.from), running until stopped. Settings come
- * from apphost/apphost.properties, a file named by -Dapphost.config, and system properties, each
- * overriding the one before. */
+ * catalog's replication and publish services and the SDK services over SOAP (setting
+ * apphost.serve) and replicates the catalog of another launcher (setting apphost.replicate.from),
+ * running until stopped. Settings come from apphost/apphost.properties, a file named by
+ * -Dapphost.config, and system properties, each overriding the one before. */
 package apphost;
 
 import com.galvofen.framework.model.ModelQuery;
@@ -62,6 +62,11 @@ public final class Launcher {
     /** Paths of the catalog's replication poll service and publish service. */
     public static final String REPLICATION_PATH = "/services/CatalogReplication";
     public static final String PUBLISH_PATH = "/services/CatalogPublish";
+
+    /** Paths of the SDK's resource, subscriber and subscription manager services. */
+    public static final String RESOURCE_MANAGER_PATH = "/services/ResourceManager";
+    public static final String SUBSCRIBER_MANAGER_PATH = "/services/SubscriberManager";
+    public static final String SUBSCRIPTION_MANAGER_PATH = "/services/SubscriptionManager";
 
     private Launcher() {
     }
@@ -136,9 +141,9 @@ public final class Launcher {
     }
 
     /**
-     * Serves the catalog's replication poll service and publish service over SOAP on the local
-     * port of the setting apphost.soap.port, when the setting apphost.serve is true; callers
-     * give the user apphost.soap.user, if set, with its password.
+     * Serves the catalog's replication poll service and publish service, and the SDK services,
+     * over SOAP on the local port of the setting apphost.soap.port, when the setting apphost.serve
+     * is true; callers give the user apphost.soap.user, if set, with its password.
      *
      * @return the running server, or null
      */
@@ -155,6 +160,9 @@ public final class Launcher {
         }
         server.addService(REPLICATION_PATH, host.getBean("catalogReplicatorService"));
         server.addService(PUBLISH_PATH, host.getBean("catalogPublishService"));
+        server.addService(RESOURCE_MANAGER_PATH, host.getBean("sdkResourceManagerService"));
+        server.addService(SUBSCRIBER_MANAGER_PATH, host.getBean("sdkSubscriberManagerService"));
+        server.addService(SUBSCRIPTION_MANAGER_PATH, host.getBean("sdkSubscriptionManagerService"));
         server.start();
         System.out.println("Serving SOAP on port " + server.getPort());
         return server;

@@ -54,6 +54,7 @@ import com.galvofen.wsf.support.types.TypedLexicalValue;
 
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -196,7 +197,7 @@ public class Internal2XmlMapper implements Internal2Xml {
 		xmlObj.setLastName(obj.getLastName());
 		xmlObj.setEmailAddress(obj.getEmailAddress());
 		xmlObj.setMobileNumber(obj.getMobileNumber());
-		xmlObj.setHomeNumber(obj.getMobileNumber());
+		xmlObj.setHomeNumber(obj.getHomeNumber());
 		xmlObj.setPagerNumber(obj.getPagerNumber());
 	}
 	
@@ -222,10 +223,9 @@ public class Internal2XmlMapper implements Internal2Xml {
 	private void setSubscription(Subscription obj, WSubscription xmlObj){
 		setBase(obj, xmlObj);
 		setUserInfo(obj.getUser(), xmlObj.addNewUser());
-		// The calendar is created in the default zone. Its time is then overwritten with the
-		// subscription date, which must be non-null.
-		xmlObj.setSubscriptionDate(Calendar.getInstance());
-		xmlObj.getSubscriptionDate().setTime(obj.getSubscriptionDate());
+		// The calendar is created in the default zone and set to the subscription date, which must
+		// be non-null, before it is stored (the getter hands back a copy).
+		xmlObj.setSubscriptionDate(calendarAt(obj.getSubscriptionDate()));
 		xmlObj.setConfigured(obj.isConfigured());
 		// Nests the full enrollment, including its organization and business service, not the
 		// summary form.
@@ -235,9 +235,14 @@ public class Internal2XmlMapper implements Internal2Xml {
 	private void setEnrollment(Enrollment obj, WEnrollment xmlObj){
 		setBase(obj, xmlObj);
 		setOrganizationInfo(obj.getOrganization(), xmlObj.addNewOrganization());
-		xmlObj.setEnrollmentDate(Calendar.getInstance());
-		xmlObj.getEnrollmentDate().setTime(obj.getEnrollmentDate());
+		xmlObj.setEnrollmentDate(calendarAt(obj.getEnrollmentDate()));
 		setBusinessServiceInfo(obj.getService(), xmlObj.addNewBusinessService());
+	}
+
+	private static Calendar calendarAt(Date date){
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		return calendar;
 	}
 
 	/**

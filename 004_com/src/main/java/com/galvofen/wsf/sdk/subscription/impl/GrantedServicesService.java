@@ -50,11 +50,13 @@ public final class GrantedServicesService {
   private CachedValue getOrMakeCachedValue(String userId, long version, String lang)
       throws PolicyException {
     CachedValue cached = null;
+    Map langToCachedValue = null;
     boolean cacheNeedsUnblocking = false;
 
     try {
 
-      cached = _cache.getAtVersion(userId, version, lang);
+      langToCachedValue = _cache.getAtVersion(userId, version, lang);
+      cached = null == langToCachedValue ? null : (CachedValue) langToCachedValue.get(lang);
 
       if (null == cached) {
 
@@ -70,9 +72,11 @@ public final class GrantedServicesService {
     } finally {
 
       if (cacheNeedsUnblocking) {
-        HashMap langToCachedValue = new HashMap();
-        langToCachedValue.put(lang, cached);
-        _cache.putAtVersion(userId, langToCachedValue, version);
+        // the user's results in other languages stay cached beside this one
+        HashMap langsToCachedValues = null == langToCachedValue ? new HashMap()
+            : new HashMap(langToCachedValue);
+        langsToCachedValues.put(lang, cached);
+        _cache.putAtVersion(userId, langsToCachedValues, version);
       }
     }
 
@@ -131,15 +135,18 @@ public final class GrantedServicesService {
       _rwLock = new ReentrantReadWriteLock(true);
     }
 
-    CachedValue getAtVersion(String id, long version, String lang) throws InterruptedException {
+    /**
+     * @return the user's results by language; the read lock stays held when the language misses
+     */
+    Map getAtVersion(String id, long version, String lang) throws InterruptedException {
       refreshVersionIfNeeded(version);
-      CachedValue cached = null;
+      Map cached = null;
 
       acquireReadLock();
       boolean deferReleaseReadLock = false;
       try {
-        cached = internalGet(id, lang);
-        if (null == cached) {
+        cached = internalGet(id);
+        if (null == cached || null == cached.get(lang)) {
           deferReleaseReadLock = true;
         }
 
@@ -161,10 +168,9 @@ public final class GrantedServicesService {
       releaseReadLock();
     }
 
-    private CachedValue internalGet(String id, String lang) {
+    private Map internalGet(String id) {
       try {
-        Map langToCachedValue = (HashMap) _internalCache.get(id);
-        return null == langToCachedValue ? null : (CachedValue) langToCachedValue.get(lang);
+        return (HashMap) _internalCache.get(id);
       } catch (CacheException e) {
         throw new RuntimeException(e);
       }

@@ -11,6 +11,7 @@ import com.galvofen.wsf.client.resource.SubscribableService;
 import com.galvofen.wsf.client.subscriber.Role;
 import com.galvofen.wsf.client.subscriber.User;
 import com.galvofen.wsf.client.subscriber.UserAdmin;
+import com.galvofen.fabric.xml.soap11.SOAPConstants;
 import com.galvofen.wsf.engine.policy.PolicyException;
 import com.galvofen.wsf.engine.spring.EngineSubsystem;
 import com.galvofen.wsf.modelstore.adapter.GovernanceConflictUtil;
@@ -26,8 +27,6 @@ import com.galvofen.wsf.sdk.subscription.SubscriptionException;
 import com.galvofen.wsf.sdk.subscription.remote.SubscriptionManagerService;
 
 import java.util.Iterator;
-
-import javax.xml.namespace.QName;
 
 import org.soapfabric.core.SOAPFault;
 import org.soapfabric.core.SOAPFaultException;
@@ -171,8 +170,7 @@ public class SubscriptionManagerServiceImpl implements SubscriptionManagerServic
   }
 
   private SOAPFaultException makeSOAPFaultException(String exception) {
-    QName faultCode = new QName("", "Server", "soap");
-    SOAPFault fault = new SOAPFault(faultCode, exception, null);
+    SOAPFault fault = new SOAPFault(SOAPConstants.FAULT_CODE_SERVER, exception, null);
     return new SOAPFaultException(fault);
   }
 

@@ -55,7 +55,7 @@ public final class GrantedService
     
     /**
      * Each source channel is merged into every local channel with the same id. Channels found only
-     * in the source are not added.
+     * in the source (granted through another subscription) are added.
      */
     public void mergeActions(GrantedService source)
     {
@@ -68,6 +68,11 @@ public final class GrantedService
 
     private void mergeActions(GrantedChannel source)
     {
+        if (!_channels.contains(source))
+        {
+            _channels.add(source);
+            return;
+        }
         for (Iterator i = _channels.iterator(); i.hasNext();)
         {
             GrantedChannel channel = (GrantedChannel) i.next();
