@@ -150,8 +150,13 @@ class PersistedObject implements IPersistedObject, IMetadataView {
             : _session.getTripleStore().getVersionInfo(_lastChange).getCommitTime();
     }
 
+    /**
+     * @return the properties holding values, but the type, which is the declared type
+     */
     public Set propertyNameSet() {
-        return Collections.unmodifiableSet(new LinkedHashSet<URI>(_current.keySet()));
+        Set<URI> names = new LinkedHashSet<URI>(_current.keySet());
+        names.remove(PredicateConstants.TYPE_OF);
+        return Collections.unmodifiableSet(names);
     }
 
     public Object getProperty(URI name) {
