@@ -96,12 +96,20 @@ public final class Launcher {
             TripleStore store = (TripleStore) host.getBean("tripleStore");
             replicator = replicateFrom(host, settings);
             loadCatalogOntology(store);
-            loadCatalogOntology((TripleStore) host.getBean("workingTripleStore"));
+            TripleStore working = (TripleStore) host.getBean("workingTripleStore");
+            loadCatalogOntology(working);
             for (int i = 0; i < args.length; i++) {
                 InputStream in = new FileInputStream(args[i]);
                 try {
                     long version = store.replaceNamespace(null, in);
                     System.out.println("Loaded " + args[i] + " as version " + version);
+                } finally {
+                    in.close();
+                }
+                // the client API and the SDK services work on the governed working copy
+                in = new FileInputStream(args[i]);
+                try {
+                    working.replaceNamespace(null, in);
                 } finally {
                     in.close();
                 }
