@@ -47,6 +47,7 @@ import com.ibm.wsspi.session.ContextService;
 
 import commonj.sdo.DataObject;
 import commonj.sdo.Property;
+import commonj.sdo.Type;
 import commonj.sdo.helper.XMLDocument;
 import commonj.sdo.helper.XMLHelper;
 import commonj.sdo.helper.XSDHelper;
@@ -167,26 +168,26 @@ public final class ScaHost {
     }
 
     /**
-     * @return the operation of the port type whose input is the schema's element of the
-     *   operation's name and whose output is the element named name + "Response" (one-way when
-     *   the schema has none)
+     * @param inputType the type of the operation's input element
+     * @return the operation of the port type (namespace#name); it answers with an element of its
+     *   input's type, unless it is one-way
      */
-    public OperationType operation(final String namespace, final String portType, final String name) {
+    public OperationType operation(final String namespace, final String portType, final String name,
+            final Type inputType, final boolean oneWay) {
         final OperationType operation = new OperationType();
         operation.setName(name);
         operation.setInterfaceType(new InterfaceType(new QName(namespace, portType)));
-        operation.setInputType(XSDHelper.INSTANCE.getGlobalProperty(namespace, name, true).getType());
-        final Property output = XSDHelper.INSTANCE.getGlobalProperty(namespace, name + "Response", true);
-        operation.setOutputType(null == output ? null : output.getType());
+        operation.setInputType(inputType);
+        operation.setOutputType(oneWay ? null : inputType);
         return operation;
     }
 
     /**
+     * @param input the XML element of the operation's input (its type defined by a schema)
      * @param callback where the response of an asynchronous call with a callback goes
-     * @return a request message of the component, the input in its body element as the element of
-     *   the operation's name
+     * @return a request message of the component, with the input in its body
      */
-    public Message request(final InteractionType type, final OperationType operation, final DataObject input,
+    public Message request(final InteractionType type, final OperationType operation, final String input,
             final ServiceCallback callback) {
         final Message message = MessageFactory.createMessage();
         final InteractionHeader header = new InteractionHeader();
@@ -200,17 +201,15 @@ public final class ScaHost {
             async.setCallbackProxy(callback);
             message.getHeaders().put(AsyncInteractionHeader.HEADER_NAME, async);
         }
-        final QName portType = operation.getInterfaceType().getName();
-        message.getBodyElement().getAny().add(
-            XSDHelper.INSTANCE.getGlobalProperty(portType.getNamespaceURI(), operation.getName(), true), input);
-        message.setBody(input);
+        message.setBody(body(operation.getName(), XMLHelper.INSTANCE.load(input)));
         return message;
     }
 
     /**
-     * Reads a request message file: its root names the port type (attribute portType, in the
-     * namespace of the input), the interaction (invoke, invokeAsync or invokeAsyncWithCallback)
-     * and the schema of the input, and holds the input element.
+     * Reads a request message file: its root names the operation and its port type (attribute
+     * portType, in the namespace of the input), whether it is one-way, the interaction (invoke,
+     * invokeAsync or invokeAsyncWithCallback) and the schema of the input, and holds the input
+     * element.
      */
     public Message readRequest(final File file, final ServiceCallback callback) throws Exception {
         final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -229,8 +228,11 @@ public final class ScaHost {
         final InteractionType type = "invokeAsyncWithCallback".equals(interaction)
             ? InteractionType.INVOKE_ASYNC_WITH_CALLBACK_LITERAL
             : "invokeAsync".equals(interaction) ? InteractionType.INVOKE_ASYNC_LITERAL : InteractionType.INVOKE_LITERAL;
-        return request(type, operation(input.getNamespaceURI(), root.getAttribute("portType"), input.getLocalName()),
-            XMLHelper.INSTANCE.load(xml.toString()).getRootObject(), callback);
+        final Type inputType = XSDHelper.INSTANCE.getGlobalProperty(input.getNamespaceURI(), input.getLocalName(), true)
+            .getType();
+        return request(type, operation(input.getNamespaceURI(), root.getAttribute("portType"),
+            root.getAttribute("operation"), inputType, "true".equals(root.getAttribute("oneWay"))),
+            xml.toString(), callback);
     }
 
     /**
@@ -240,7 +242,7 @@ public final class ScaHost {
      * @return the message, holding the outcome
      */
     public Message process(final Message message) {
-        return handle(message, ContextObjectFactory.eINSTANCE.createHeaderInfoType());
+        return process(message, ContextObjectFactory.eINSTANCE.createHeaderInfoType());
     }
 
     /**
@@ -254,9 +256,10 @@ public final class ScaHost {
     /**
      * The request path of the launcher: deploys the component of the settings apphost.sca.module,
      * apphost.sca.component and apphost.sca.config over the host's dynamic assembler, starts the
-     * echo service on the local port apphost.sca.echo.port (if set) and binds it at the paths of
-     * apphost.sca.echo.paths, then hands the component each request file and prints the outcome
-     * (for a call with a callback, also the reply), the events sent and the execution trace.
+     * echo service on the local port apphost.sca.echo.port (if set), binding at the endpoint
+     * addresses of apphost.sca.echo.bindings its paths, then hands the component each request file
+     * and prints the outcome (for a call with a callback, also the reply), the events sent and the
+     * execution trace.
      */
     public static void handleRequests(final GenericApplicationContext host, final Properties settings,
             final List<String> requestFiles) throws Exception {
@@ -270,9 +273,10 @@ public final class ScaHost {
             final String port = settings.getProperty("apphost.sca.echo.port", "");
             if (port.length() > 0) {
                 echo = new EchoService(Integer.parseInt(port));
-                for (String path : settings.getProperty("apphost.sca.echo.paths", "").split(",")) {
-                    if (path.trim().length() > 0) {
-                        sca.bindHttp(echo.getUrl() + path.trim(), echo.getUrl() + path.trim());
+                for (String binding : settings.getProperty("apphost.sca.echo.bindings", "").split(",")) {
+                    final int at = binding.lastIndexOf('=');
+                    if (at > 0) {
+                        sca.bindHttp(binding.substring(0, at).trim(), echo.getUrl() + binding.substring(at + 1).trim());
                     }
                 }
             }
@@ -315,18 +319,24 @@ public final class ScaHost {
         }
     }
 
-    /** @return a data object as its XML element, an exception as its class and message */
+    /** @return a message body as the XML of its first element, an exception as its class and message */
     static String describe(final Object body) {
-        if (body instanceof DataObject && null != ((DataObject) body).getContainmentProperty()) {
-            final Property element = ((DataObject) body).getContainmentProperty();
-            return XMLHelper.INSTANCE.save((DataObject) body, XSDHelper.INSTANCE.getNamespaceURI(element),
-                XSDHelper.INSTANCE.getLocalName(element));
+        if (body instanceof DataObject && ((DataObject) body).getSequence().size() > 0) {
+            final Property element = ((DataObject) body).getSequence().getProperty(0);
+            return XMLHelper.INSTANCE.save((DataObject) ((DataObject) body).getSequence().getValue(0),
+                XSDHelper.INSTANCE.getNamespaceURI(element), element.getName());
         }
         return body instanceof Throwable ? body.getClass().getName() + ": " + ((Throwable) body).getMessage()
             : String.valueOf(body);
     }
 
-    private Message handle(final Message message, final HeadersType headers) {
+    /**
+     * Hands a message to the component's handlers, in a new activity whose SMO headers are those
+     * the message came with, then sends what the handlers sent asynchronously.
+     *
+     * @return the message, holding the outcome
+     */
+    public Message process(final Message message, final HeadersType headers) {
         final List<Runnable> sends = new ArrayList<Runnable>();
         _pendingSends.set(sends);
         WBISessionManager.getInstance().beginActivity(null);
@@ -370,7 +380,21 @@ public final class ScaHost {
         async.setTicket(ticket);
         response.getHeaders().put(AsyncInteractionHeader.HEADER_NAME, async);
         response.setBody(output);
-        handle(response, headers);
+        process(response, headers);
+    }
+
+    /**
+     * @return the content of a new message body of the operation, holding the document's element;
+     *   null for no document
+     */
+    private static DataObject body(final String operation, final XMLDocument element) {
+        if (null == element) {
+            return null;
+        }
+        final DataObject parts = MessageFactory.createBody(operation);
+        parts.getSequence().add(XSDHelper.INSTANCE.getGlobalProperty(element.getRootElementURI(),
+            element.getRootElementName(), true), element.getRootObject());
+        return parts;
     }
 
     private static HeadersType copyOf(final HeadersType headers) {
@@ -400,7 +424,7 @@ public final class ScaHost {
         }
 
         public Object invoke(final OperationType operation, final Object input) {
-            return post(toXml(input));
+            return body(operation.getName() + "Response", post(toXml(input)));
         }
 
         public Ticket invokeAsync(final OperationType operation, final Object input) {
@@ -421,7 +445,7 @@ public final class ScaHost {
                 public void run() {
                     Object output;
                     try {
-                        output = post(xml);
+                        output = body(operation.getName() + "Response", post(xml));
                     } catch (RuntimeException e) {
                         output = e;
                     }
@@ -431,20 +455,21 @@ public final class ScaHost {
             return ticket;
         }
 
-        private byte[] toXml(final Object input) {
-            final DataObject data = (DataObject) input;
-            final Property element = data.getContainmentProperty();
+        /** @return the first element of the body as XML */
+        private byte[] toXml(final Object body) {
+            final Property element = ((DataObject) body).getSequence().getProperty(0);
             final ByteArrayOutputStream out = new ByteArrayOutputStream();
             try {
-                XMLHelper.INSTANCE.save(data, XSDHelper.INSTANCE.getNamespaceURI(element),
-                    XSDHelper.INSTANCE.getLocalName(element), out);
+                XMLHelper.INSTANCE.save((DataObject) ((DataObject) body).getSequence().getValue(0),
+                    XSDHelper.INSTANCE.getNamespaceURI(element), element.getName(), out);
             } catch (IOException e) {
                 throw new ServiceRuntimeException(e);
             }
             return out.toByteArray();
         }
 
-        private DataObject post(final byte[] xml) {
+        /** @return the answer, or null for none */
+        private XMLDocument post(final byte[] xml) {
             try {
                 final HttpURLConnection connection = (HttpURLConnection) _url.openConnection();
                 connection.setDoOutput(true);
@@ -458,14 +483,7 @@ public final class ScaHost {
                 }
                 final InputStream in = connection.getInputStream();
                 try {
-                    if (connection.getContentLength() == 0) {
-                        return null;
-                    }
-                    final XMLDocument answer = XMLHelper.INSTANCE.load(in);
-                    final DataObject output = answer.getRootObject();
-                    MessageFactory.createBodyElement().getAny().add(XSDHelper.INSTANCE.getGlobalProperty(
-                        answer.getRootElementURI(), answer.getRootElementName(), true), output);
-                    return output;
+                    return connection.getContentLength() == 0 ? null : XMLHelper.INSTANCE.load(in);
                 } finally {
                     in.close();
                 }

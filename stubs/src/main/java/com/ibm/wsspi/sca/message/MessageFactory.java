@@ -36,6 +36,17 @@ public final class MessageFactory {
         return (BodyElement) create("BodyElement");
     }
 
+    /**
+     * @param operation the name of the operation whose input or output the body holds
+     * @return a body element holding the operation's element, whose content goes into its
+     *   sequence (the elements of the input or output, in order)
+     */
+    public static DataObject createBody(final String operation) {
+        final DataObject parts = create("Parts");
+        createBodyElement().getAny().add(operation, parts);
+        return parts;
+    }
+
     private static DataObject create(final String typeName) {
         defineTypes();
         return DataFactory.INSTANCE.create(NAMESPACE, typeName);
@@ -61,6 +72,7 @@ public final class MessageFactory {
         implement("Message", MessageImpl.class);
         implement("BodyElement", BodyElementImpl.class);
         implement("HeaderElement", HeaderElementImpl.class);
+        implement("Parts", PartsImpl.class);
         _defined = true;
     }
 }

@@ -4,6 +4,7 @@ import com.ibm.ws.fabric.da.api.EventSetting;
 import com.ibm.ws.fabric.da.api.PluginSettings;
 import com.ibm.ws.fabric.da.sca.events.exception.EventFormatFailedException;
 import com.ibm.ws.fabric.da.sca.g11n.DaScaMessages;
+import com.ibm.ws.fabric.da.sca.util.SdoUtil;
 
 import commonj.sdo.DataObject;
 import commonj.sdo.Property;
@@ -100,19 +101,19 @@ public abstract class AbstractEnhancedEventFormatter extends AbstractEventFormat
     }
 
     /**
-     * @return the body element's first element as a DOM element (the whole body element when it
-     *   holds no element)
+     * @return the first element of the body element's content as a DOM element (the whole body
+     *   element when it holds none)
      */
     private static Element payloadElement(final DataObject body) throws EventFormatFailedException {
         DataObject payload = body;
-        String uri = "urn:apphost:sca:message";
+        String uri = null;
         String name = "body";
-        final Sequence content = body.getSequence();
+        final Sequence content = SdoUtil.extractFirstSequence(body);
         if (null != content && content.size() > 0 && content.getValue(0) instanceof DataObject) {
             final Property element = content.getProperty(0);
             payload = (DataObject) content.getValue(0);
             uri = XSDHelper.INSTANCE.getNamespaceURI(element);
-            name = XSDHelper.INSTANCE.getLocalName(element);
+            name = element.getName();
         }
         try {
             final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
