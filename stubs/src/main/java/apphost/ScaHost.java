@@ -246,10 +246,12 @@ public final class ScaHost {
     }
 
     /**
-     * Stops sending; sends under way end on their own.
+     * Stops sending, once the sends under way are done (10 seconds at most), and withdraws the
+     * dynamic assembler.
      */
-    public void close() {
+    public void close() throws InterruptedException {
         _sender.shutdown();
+        _sender.awaitTermination(10, TimeUnit.SECONDS);
         DynamicAssemblerProxy.registerDaLocator(null);
     }
 
