@@ -28,7 +28,7 @@ public final class Engines {
         BasicDataSource ds = new BasicDataSource();
         ds.setDriverClassName("org.apache.derby.jdbc.EmbeddedDriver");
         synchronized (Engines.class) {
-            ds.setUrl("jdbc:derby:memory:engine" + (++_count) + ";create=true");
+            ds.setUrl("jdbc:derby:memory:engineViews" + (++_count) + ";create=true");
         }
         Launcher.createSchemaIfAbsent(ds);
         _host = Launcher.hostContext(ds, Launcher.settings());

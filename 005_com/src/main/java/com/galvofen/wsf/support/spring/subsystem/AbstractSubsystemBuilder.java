@@ -1,5 +1,8 @@
 package com.galvofen.wsf.support.spring.subsystem;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.FactoryBean;
 import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
@@ -23,6 +26,7 @@ public abstract class AbstractSubsystemBuilder<T>
     private final Class _subsystemClass;
     private final ClassLoader _classLoader;
     private final GenericApplicationContext _context = new GenericApplicationContext();
+    private final Map<String, Object> _supplied = new LinkedHashMap<String, Object>();
     private boolean _built;
 
     protected AbstractSubsystemBuilder(String beansXml, String exposedBeanName,
@@ -43,7 +47,9 @@ public abstract class AbstractSubsystemBuilder<T>
      * {@link #getObject()}.
      */
     protected void registerSingleton(String name, Object object) {
-        _context.getBeanFactory().registerSingleton(name, object);
+        // Held until the definitions are loaded: loading a definition of the same name (a
+        // replaceable default) would otherwise drop the object.
+        _supplied.put(name, object);
     }
 
     @SuppressWarnings("unchecked")
@@ -77,6 +83,9 @@ public abstract class AbstractSubsystemBuilder<T>
         XmlBeanDefinitionReader reader = new XmlBeanDefinitionReader(_context);
         reader.setBeanClassLoader(_classLoader);
         reader.loadBeanDefinitions(new ClassPathResource(_beansXml, _classLoader));
+        for (Map.Entry<String, Object> supplied : _supplied.entrySet()) {
+            _context.getBeanFactory().registerSingleton(supplied.getKey(), supplied.getValue());
+        }
         _context.refresh();
         _built = true;
         Object exposed = _context.getBean(_exposedBeanName);
