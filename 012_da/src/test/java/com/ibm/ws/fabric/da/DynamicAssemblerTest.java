@@ -17,6 +17,7 @@ import com.ibm.ws.fabric.da.sca.events.NoEndpointFoundEvent;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -114,6 +115,29 @@ public class DynamicAssemblerTest {
         assertNotNull(String.valueOf(progress.getFailureReport()), progress.getSelectedEndpoint());
         assertEquals("sca://StockModule/Stocks1", progress.getSelectedEndpoint().getAddress());
         _da.uponExit(exit(id, ValidAssemblySteps.EXIT, null));
+    }
+
+    @Test
+    public void aRegistryEndpointThatFailedToResolveIsResolvedAgainFromTheCache() throws Exception {
+        Properties settings = (Properties) _host.host.getBean("host.settings");
+        String addresses = (String) settings.remove("apphost.registry.StockQuery");
+        try {
+            assertNull(selectStocks());
+        } finally {
+            settings.setProperty("apphost.registry.StockQuery", addresses);
+        }
+        assertEquals("sca://StockModule/Stocks1", selectStocks());
+    }
+
+    /**
+     * @return the address selected for a stock request, with the result cache on
+     */
+    private static String selectStocks() throws Exception {
+        Serializable id = _da.uponEntry(DaHost.entry(DaHost.STOCKS, "price",
+            DaHost.settings(false, true, false))).getInvocationContextId();
+        SelectionProgress progress = _da.buildPolicy(buildPolicy(id));
+        _da.uponExit(exit(id, ValidAssemblySteps.EXIT, null));
+        return progress.getSelectedEndpoint() == null ? null : progress.getSelectedEndpoint().getAddress();
     }
 
     @Test

@@ -74,8 +74,7 @@ public class DaCluster extends Cluster<SingleSelection> {
             clearAll();
             addAll(_concreteItems);
             // Reset before the loop so the expiry becomes the earliest expiration among successful
-            // resolutions. If every resolution fails, it stays MAX_VALUE and no rebuild happens
-            // until another indirect item is added.
+            // resolutions; a failed resolution makes the next invocation rebuild again.
             _nextExpiryTime = Long.MAX_VALUE;
             for (SingleSelection indirect : _indirectItems) {
                 final IndirectAddress ia = (IndirectAddress) indirect.getEndpoint().getAddress();
@@ -86,6 +85,7 @@ public class DaCluster extends Cluster<SingleSelection> {
                     // A failed resolution is reported and only that indirect item is skipped; the
                     // rest are still resolved.
                     strategy.getSelectEndpointProbe().reportIndirectRepositoryFailure(indirect.getEndpoint(), e.getMessage());
+                    _nextExpiryTime = Math.min(invocationTime, _nextExpiryTime);
                     continue;
                 }
                 _nextExpiryTime = Math.min(tas.getExpirationMoment(), _nextExpiryTime);

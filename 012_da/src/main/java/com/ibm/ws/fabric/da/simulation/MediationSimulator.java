@@ -35,7 +35,8 @@ public class MediationSimulator {
 	 * Runs the stages in order: build policy context, build selection policy, find candidates,
 	 * register selection. A BaseFailure or CatalogModelException stops at the failing stage and
 	 * becomes a failure in the returned report instead of propagating. Any other Throwable is
-	 * logged and handed to ExceptionUtil.rethrowUnrecoverable.
+	 * logged and handed to ExceptionUtil.rethrowUnrecoverable; when it returns, the simulation
+	 * fails with the error's text.
 	 */
 	public SimulationResult simulate(SimulationRequest request) {
 		DaInteraction interaction = new DaInteraction(_assembler, _pluginSettings, request);
