@@ -3,7 +3,6 @@ package com.ibm.websphere.fabric.da.context;
 import com.ibm.ws.fabric.da.api.ContextLink;
 import com.ibm.ws.fabric.da.api.ContextOperations;
 
-import java.io.Serializable;
 import java.util.Map;
 
 /**
@@ -58,13 +57,6 @@ public final class ContextComponentSupport {
         public long getDurationInSeconds() {
             return _durationInSeconds;
         }
-    }
-
-    /**
-     * @return the id of the context the calling thread runs in
-     */
-    public static Serializable getCurrentContextId() {
-        return operations().getCurrentContextId();
     }
 
     /**
