@@ -169,8 +169,8 @@ public final class ScaHost {
 
     /**
      * @param inputType the type of the operation's input element
-     * @return the operation of the port type (namespace#name); it answers with an element of its
-     *   input's type, unless it is one-way
+     * @return the operation of the port type named portType in the namespace; it answers with an
+     *   element of its input's type, unless it is one-way
      */
     public OperationType operation(final String namespace, final String portType, final String name,
             final Type inputType, final boolean oneWay) {
