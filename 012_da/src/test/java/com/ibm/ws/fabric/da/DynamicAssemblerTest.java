@@ -68,6 +68,8 @@ public class DynamicAssemblerTest {
         assertEquals("the slow endpoint fails the policy", 1, candidates.getEndpointCandidates().getCandidateCount());
         assertEquals("http://example.org/da/test#express", _da.getContext(id).getProperty(
             "http://www.ibm.com/websphere/fabric/cba#ProcessVariation").getValue());
+        assertEquals("http://example.org/da/test#express", candidates.getInvocationContext().getSelectionProperty(
+            "http://www.ibm.com/websphere/fabric/cba#ProcessVariation").getValue());
 
         RegisterSelectionJob register = new RegisterSelectionJob();
         register.setContextId(id);

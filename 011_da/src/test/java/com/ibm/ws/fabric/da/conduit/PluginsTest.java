@@ -76,7 +76,7 @@ public class PluginsTest {
     public void eachPluginIsCalledAtItsStep() {
         Message outcome = _host.sca.process(_host.placeOrder(InteractionType.INVOKE_LITERAL, "gold", null));
         assertEquals(MessageType.RESPONSE_LITERAL, header(outcome).getMessageType());
-        assertEquals(Arrays.asList("extract gold", "guard", "filter 1", "response placeOrder", "invoked"), CALLS);
+        assertEquals(Arrays.asList("extract gold", "guard gold web", "filter 1", "response placeOrder", "invoked"), CALLS);
     }
 
     @Test
@@ -84,7 +84,7 @@ public class PluginsTest {
         Message outcome = _host.sca.process(_host.placeOrder(InteractionType.INVOKE_LITERAL, "bronze", null));
         assertEquals(MessageType.EXCEPTION_LITERAL, header(outcome).getMessageType());
         assertEquals("Bronze customers order by phone", ((ServiceRuntimeException) outcome.getBody()).getMessage());
-        assertEquals(Arrays.asList("extract bronze", "guard", "not found: Bronze customers order by phone"), CALLS);
+        assertEquals(Arrays.asList("extract bronze", "guard bronze web", "not found: Bronze customers order by phone"), CALLS);
     }
 
     @Test
@@ -117,7 +117,9 @@ public class PluginsTest {
         }
 
         public GuardResponse inspect(PendingRequest request) {
-            CALLS.add("guard");
+            Context context = request.getContext();
+            CALLS.add("guard " + context.getSelectionProperty("customerTier").getValue() + " "
+                + context.getSelectionProperty("channel").getValue());
             String tier = part(part(request.getMessageBody())).getString("customer/tier");
             return "bronze".equals(tier) ? new GuardResponse("Bronze customers order by phone", null)
                 : GuardResponse.getContinueResponse();

@@ -106,11 +106,15 @@ public class DaContextManagerImpl implements CacheMBean {
     }
 
     /**
+     * Also makes the request's context, as it is stored now (with what the container saved since
+     * entry), the one plug-ins and the later steps see.
+     *
      * @return the request's context with what it inherits from its ancestors (its own properties
      *   win), as it is stored now
      */
     com.galvofen.wsf.engine.context.Context inFlattenedForm(ComputationBridge bridge) throws ContextException {
         Context flat = load(bridge.getInvocationContextId()).stripAttachments();
+        bridge.setInvocationContext(new DaContextWrapper(new AdaptingContextImpl(flat.stripAttachments())));
         String parentId = flat.getParentId();
         while (parentId != null) {
             Context parent;

@@ -29,6 +29,7 @@ import com.ibm.ws.fabric.da.sca.stock.SelectionProgressImpl;
 import com.ibm.ws.fabric.model.cba.IProcessVariation;
 import com.ibm.ws.fabric.model.policy.PolicyOntology;
 import com.ibm.ws.fabric.support.g11n.logging.Log;
+import com.galvofen.wsf.engine.context.impl.AdaptingContextImpl;
 import com.galvofen.wsf.engine.jmx.CacheMBean;
 
 import java.io.Serializable;
@@ -336,7 +337,8 @@ public class DynamicAssemblerImpl extends ResultCachingBridge implements LocalDy
 		}
 
 		// Context updates are applied after the candidate search. The stored context is read,
-		// changed and written back, with the probe getting the before and after states.
+		// changed and written back, with the probe getting the before and after states; the later
+		// steps see the context so changed.
 		ContextUpdates contextUpdates = computation.getContextUpdates();
 
 		if (contextUpdates != null) {
@@ -346,6 +348,7 @@ public class DynamicAssemblerImpl extends ResultCachingBridge implements LocalDy
 			updateContextProbe.reportInitialContext(context);
 			contextUpdates.applyUpdates(context);
 			updateContext(context);
+			computation.setInvocationContext(new DaContextWrapper(new AdaptingContextImpl(context)));
 			updateContextProbe.reportUpdatedContext(context);
 
 		}
