@@ -21,6 +21,7 @@ import com.ibm.websphere.sca.Ticket;
 import com.ibm.websphere.sibx.smobo.HeadersType;
 import com.ibm.websphere.sibx.smobo.PropertyType;
 import com.ibm.ws.fabric.da.api.ContextLink;
+import com.ibm.ws.fabric.da.api.ContextOperations;
 import com.ibm.ws.fabric.da.api.DynamicAssembler;
 import com.ibm.ws.fabric.da.sca.events.NoEndpointFoundEventFormatter;
 import com.ibm.ws.fabric.da.sca.proxy.DynamicAssemblerProxy;
@@ -170,7 +171,8 @@ public class RequestPathTest {
         Endpoint endpoint = new Endpoint();
         _host.sca.process(_host.placeOrder(InteractionType.INVOKE_LITERAL, "gold", null));
         assertNotNull(endpoint.currentId);
-        assertEquals("done", endpoint.invokedInContext);
+        assertEquals("the call runs in the new context", "high", endpoint.invokedInContext);
+        assertEquals("then in the endpoint's again", endpoint.currentId, endpoint.currentAfter);
         DynamicAssemblerProxy.registerDaLocator(null);
         try {
             new DynamicAssemblerProxy().createContext(null);
@@ -213,6 +215,7 @@ public class RequestPathTest {
         String parentId;
         com.ibm.websphere.fabric.da.context.Context context;
         Object invokedInContext;
+        Serializable currentAfter;
 
         Endpoint() {
             ServiceManager.INSTANCE.bind(ScaTestHost.EXPRESS, this);
@@ -232,9 +235,15 @@ public class RequestPathTest {
                 invokedInContext = ContextComponentSupport.invokeInContext(new ContextComponentSupport.InvocationParamBlock(
                     new ContextComponentSupport.Invocation() {
                         public Object invoke() {
-                            return "done";
+                            try {
+                                ContextOperations ops = ContextLink.getContextOperations();
+                                return ops.getContext(ops.getCurrentContextId()).getSelectionProperty("priority").getValue();
+                            } catch (ContextException e) {
+                                throw new ServiceRuntimeException(e);
+                            }
                         }
                     }, Collections.singletonMap("priority", "high"), null, 0));
+                currentAfter = ContextLink.getContextOperations().getCurrentContextId();
             } catch (ContextException e) {
                 throw new ServiceRuntimeException(e);
             }

@@ -154,13 +154,24 @@ public class DaContextManagerImpl implements CacheMBean {
         }
     }
 
+    /**
+     * The new context becomes the calling thread's.
+     */
     Serializable createContext(Serializable parentId) throws ContextException {
-        return create(parentId).getId();
+        Serializable id = create(parentId).getId();
+        CURRENT.set(id);
+        return id;
     }
 
+    /**
+     * When the context is the calling thread's, its parent becomes the thread's again.
+     */
     void completeContext(Serializable contextId) throws ContextException {
-        load(contextId);
+        Context completed = load(contextId);
         store().close(contextId.toString());
+        if (contextId.equals(CURRENT.get())) {
+            setCurrent(completed.getParentId());
+        }
     }
 
     PropertyMap getContextProperties(Serializable contextId) throws ContextException {
