@@ -1,9 +1,10 @@
 package com.galvofen.wsf.engine.mediation;
 
 /**
- * An endpoint reached at an HTTP URL.
+ * An endpoint reached at an HTTP URL, which the SCA container calls through its web service
+ * imports.
  */
-public class HttpAddress extends Address {
+public class HttpAddress extends Address implements ScaAddressable {
 
     private static final long serialVersionUID = 1L;
 
@@ -19,6 +20,13 @@ public class HttpAddress extends Address {
 
     public void setHttpUrl(String httpUrl) {
         _httpUrl = httpUrl;
+    }
+
+    /**
+     * @return the URL
+     */
+    public String getScaAddress() {
+        return _httpUrl;
     }
 
     public String toString() {

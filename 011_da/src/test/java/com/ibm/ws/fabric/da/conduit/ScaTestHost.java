@@ -38,7 +38,7 @@ import org.springframework.context.support.GenericApplicationContext;
 final class ScaTestHost {
 
     static final String NS = "urn:example:orders";
-    static final String EXPRESS = "sca://OrderServices/ExpressOrders";
+    static final String EXPRESS = "http://localhost:9082/orders/express";
     static final String STANDARD = "sca://OrderServices/StandardOrders";
 
     private static int _count;

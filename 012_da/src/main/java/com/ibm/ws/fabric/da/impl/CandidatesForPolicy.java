@@ -168,7 +168,8 @@ class CandidatesForPolicy {
     }
 
     /**
-     * An SCA request needs an SCA address, or an indirect one that resolves to SCA addresses.
+     * An SCA request needs an address the container can call (an SCA address or a web service's
+     * URL), or an indirect one that resolves to such addresses.
      */
     private boolean isAddressable(Address address) {
         if (address == null) {
