@@ -1,8 +1,9 @@
-/* Stand-in for the application server (with the process server) that hosts this program: it opens
- * the database, builds the host's Spring context from apphost/host.beans.xml, which declares the
- * project's factories as the server would, loads the catalog ontology and the catalog content (OWL
- * files) named on the command line, and reports the catalog's top-level things; the other files
- * named are request messages, handed to a dynamic assembly component (apphost.ScaHost). It serves the
+/* Stand-in for the application server (with the process server) that hosts this program: it fills
+ * the member registry from a file, opens the database, builds the host's Spring context from
+ * apphost/host.beans.xml, which declares the project's factories as the server would, loads the
+ * catalog ontology and the catalog content (OWL files) named on the command line, has the
+ * federated user sources registered again, and reports the catalog's top-level things; the other
+ * files named are request messages, handed to a dynamic assembly component (apphost.ScaHost). It serves the
  * catalog's replication and publish services, the engine's context manager and the SDK services
  * over SOAP (setting apphost.serve) and replicates the catalog of another launcher (setting
  * apphost.replicate.from), running until stopped. Settings come from apphost/apphost.properties, a
@@ -11,6 +12,7 @@ package apphost;
 
 import com.galvofen.framework.model.ModelQuery;
 import com.galvofen.framework.model.metadata.ClassInfo;
+import com.galvofen.fabric.catalogstore.ICatalogStore;
 import com.galvofen.fabric.service.CatalogAccess;
 import com.galvofen.framework.triples.TripleStore;
 import com.galvofen.support.jena.WrappedModel;
@@ -37,7 +39,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 
@@ -77,6 +81,7 @@ public final class Launcher {
 
     public static void main(String[] args) throws Exception {
         Properties settings = settings();
+        addMembers(settings);
         String db = settings.getProperty("apphost.db.path");
         if (!db.startsWith("memory:")) {
             File dbDir = new File(db).getAbsoluteFile();
@@ -99,29 +104,13 @@ public final class Launcher {
             TripleStore store = (TripleStore) host.getBean("tripleStore");
             replicator = replicateFrom(host, settings);
             loadCatalogOntology(store);
-            TripleStore working = (TripleStore) host.getBean("workingTripleStore");
-            loadCatalogOntology(working);
+            loadCatalogOntology((TripleStore) host.getBean("workingTripleStore"));
             List<String> requests = new ArrayList<String>();
+            List<String> content = new ArrayList<String>();
             for (int i = 0; i < args.length; i++) {
-                if (!args[i].endsWith(".owl")) {
-                    requests.add(args[i]);
-                    continue;
-                }
-                InputStream in = new FileInputStream(args[i]);
-                try {
-                    long version = store.replaceNamespace(null, in);
-                    System.out.println("Loaded " + args[i] + " as version " + version);
-                } finally {
-                    in.close();
-                }
-                // the client API and the SDK services work on the governed working copy
-                in = new FileInputStream(args[i]);
-                try {
-                    working.replaceNamespace(null, in);
-                } finally {
-                    in.close();
-                }
+                (args[i].endsWith(".owl") ? content : requests).add(args[i]);
             }
+            loadContent(host, content);
             System.out.println("Current version: " + store.getCurrentVersion());
             reportTopLevelThings(((DocumentAccess) host.getBean("documentAccess")).asModelAccess());
             if (!requests.isEmpty()) {
@@ -141,6 +130,63 @@ public final class Launcher {
             host.close();
             dataSource.close();
             shutdownDerby(db);
+        }
+    }
+
+    /**
+     * Loads OWL files as namespaces of the runtime catalog and of the governed working copy, where
+     * the client API and the SDK services read them, then has the catalog store register the
+     * federated sources again, which registrations among them may name.
+     */
+    public static void loadContent(GenericApplicationContext host, List<String> owlFiles)
+            throws IOException {
+        TripleStore store = (TripleStore) host.getBean("tripleStore");
+        TripleStore working = (TripleStore) host.getBean("workingTripleStore");
+        for (String file : owlFiles) {
+            InputStream in = new FileInputStream(file);
+            try {
+                long version = store.replaceNamespace(null, in);
+                System.out.println("Loaded " + file + " as version " + version);
+            } finally {
+                in.close();
+            }
+            in = new FileInputStream(file);
+            try {
+                working.replaceNamespace(null, in);
+            } finally {
+                in.close();
+            }
+        }
+        ((ICatalogStore) host.getBean("catalogStore")).refreshFederatedSources();
+    }
+
+    /**
+     * Puts the users of the members file that the setting apphost.members names (none when it is
+     * empty) in the server's member registry: each line of the file
+     * <code>UNIQUE-NAME.ATTRIBUTE=VALUE</code>, the attributes uid, givenName, sn and mail.
+     */
+    public static void addMembers(Properties settings) throws IOException {
+        String file = settings.getProperty("apphost.members", "");
+        if (file.length() == 0) {
+            return;
+        }
+        Properties lines = new Properties();
+        InputStream in = new FileInputStream(file);
+        try {
+            lines.load(in);
+        } finally {
+            in.close();
+        }
+        Map<String, Map<String, String>> members = new LinkedHashMap<String, Map<String, String>>();
+        for (String key : lines.stringPropertyNames()) {
+            String name = key.substring(0, key.lastIndexOf('.'));
+            if (!members.containsKey(name)) {
+                members.put(name, new LinkedHashMap<String, String>());
+            }
+            members.get(name).put(key.substring(key.lastIndexOf('.') + 1), lines.getProperty(key));
+        }
+        for (Map.Entry<String, Map<String, String>> member : members.entrySet()) {
+            MemberRegistry.getInstance().addMember(member.getKey(), member.getValue());
         }
     }
 

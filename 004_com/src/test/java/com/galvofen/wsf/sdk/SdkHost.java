@@ -7,6 +7,8 @@ import com.galvofen.wsf.modelstore.adapter.AdapterObjectSessions;
 import com.ibm.ws.fabric.sdk.spring.SdkServicesSubsystem;
 
 import java.io.InputStream;
+import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
 
 import org.apache.commons.dbcp.BasicDataSource;
@@ -41,6 +43,15 @@ public final class SdkHost {
     private final SOAPServer _soap;
 
     public SdkHost() throws Exception {
+        this(new Properties(), Collections.<String>emptyList());
+    }
+
+    /**
+     * @param overrides settings that take the place of the launcher's; the member registry is
+     *        filled from them as the launcher fills it
+     * @param content OWL files, loaded as the launcher loads those named on its command line
+     */
+    public SdkHost(Properties overrides, List<String> content) throws Exception {
         BasicDataSource ds = new BasicDataSource();
         ds.setDriverClassName("org.apache.derby.jdbc.EmbeddedDriver");
         synchronized (SdkHost.class) {
@@ -50,6 +61,8 @@ public final class SdkHost {
         Properties settings = Launcher.settings();
         settings.setProperty("apphost.serve", "true");
         settings.setProperty("apphost.soap.port", "0");
+        settings.putAll(overrides);
+        Launcher.addMembers(settings);
         _host = Launcher.hostContext(ds, settings);
         Launcher.loadCatalogOntology((TripleStore) _host.getBean("tripleStore"));
         TripleStore working = (TripleStore) _host.getBean("workingTripleStore");
@@ -60,6 +73,7 @@ public final class SdkHost {
         } finally {
             in.close();
         }
+        Launcher.loadContent(_host, content);
         _soap = Launcher.serveSoap(_host, settings);
     }
 

@@ -17,6 +17,12 @@ public interface ICatalogStore {
     void initialize();
 
     /**
+     * Registers the federated sources of the runtime catalog again, when federation is enabled,
+     * so that registrations loaded since count.
+     */
+    void refreshFederatedSources();
+
+    /**
      * @return the unique id of the catalog instance, or null when the catalog has none
      */
     String getCatalogUniqueId();

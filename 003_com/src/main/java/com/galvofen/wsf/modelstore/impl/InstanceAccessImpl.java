@@ -245,8 +245,7 @@ public class InstanceAccessImpl implements InstanceAccess {
         for (PersistedObject thing : _things.values()) {
             // a thing changed but not saved keeps its changes for a later commit
             if (SessionMode.SAVE_ENABLES_COMMIT != _mode || thing.isSaved() || !thing.isChanged()) {
-                thing.reload(getTripleStore().allStatementsForSubject(version,
-                    CUri.create(thing.getURI())));
+                thing.reload(_model.statementsOf(thing.getURI(), version));
             }
         }
         return version;
@@ -255,8 +254,7 @@ public class InstanceAccessImpl implements InstanceAccess {
     private PersistedObject stateFor(URI uri) {
         PersistedObject thing = _things.get(uri);
         if (null == thing) {
-            thing = new PersistedObject(this, uri,
-                getTripleStore().allStatementsForSubject(_version, CUri.create(uri)));
+            thing = new PersistedObject(this, uri, _model.statementsOf(uri, _version));
             _things.put(uri, thing);
         }
         return thing;

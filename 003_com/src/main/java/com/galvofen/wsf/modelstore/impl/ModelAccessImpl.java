@@ -1,5 +1,6 @@
 package com.galvofen.wsf.modelstore.impl;
 
+import com.galvofen.fabric.catalog.federation.host.FederatedId;
 import com.galvofen.fabric.triples.Arc;
 import com.galvofen.fabric.triples.Statement;
 import com.galvofen.framework.model.ModelException;
@@ -46,7 +47,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ModelAccessImpl extends FeatureHomeSupport implements ModelAccess, DocumentAccess {
 
-    private final FederationMaint _federationMaint = new FederationMaint();
+    private FederationMaint _federationMaint = new FederationMaint();
     private final Map<String, String> _namedQueries = new ConcurrentHashMap<String, String>();
     private final Map<Integer, MetadataRegistry> _metadata =
         new ConcurrentHashMap<Integer, MetadataRegistry>();
@@ -73,6 +74,11 @@ public class ModelAccessImpl extends FeatureHomeSupport implements ModelAccess, 
 
     public FederationMaint getFederationMaint() {
         return _federationMaint;
+    }
+
+    /** Lets the store federate the sources of another one. */
+    public void setFederationMaint(FederationMaint federationMaint) {
+        _federationMaint = federationMaint;
     }
 
     @Override
@@ -141,7 +147,7 @@ public class ModelAccessImpl extends FeatureHomeSupport implements ModelAccess, 
 
     public MultiValueMap getAllProperties(long version, URI subject) {
         MultiValueMap properties = new MultiValueMap();
-        for (Statement s : _tripleStore.allStatementsForSubject(version, CUri.create(subject))) {
+        for (Statement s : statementsOf(subject, version)) {
             properties.add(s.getPredicate().asUri(), toJava(s.getObject()));
         }
         return properties;
@@ -211,7 +217,9 @@ public class ModelAccessImpl extends FeatureHomeSupport implements ModelAccess, 
     }
 
     /**
-     * Runs the text of a query, its parameters bound, at a version.
+     * Runs the text of a query, its parameters bound, at a version. A named query of one result
+     * column is also asked of the federated sources, which the federated queries of its name
+     * answer.
      *
      * @return the rows, one value a result column.
      */
@@ -228,7 +236,23 @@ public class ModelAccessImpl extends FeatureHomeSupport implements ModelAccess, 
             }
             rows.add(row);
         }
+        if (1 == columns && query.getText().equals(_namedQueries.get(query.getLabel()))) {
+            for (URI found : _federationMaint.find(query.getLabel(), query.getParameters())) {
+                rows.add(new TypedLexicalValue[] {TypedLexicalValue.forUri(found)});
+            }
+        }
         return rows;
+    }
+
+    /**
+     * @return the statements of a subject at a version; those of a thing in the federated space
+     *         are read from its source, when it is registered (a replica keeps them as stored)
+     */
+    List<Statement> statementsOf(URI subject, long version) {
+        List<Statement> federated = FederatedId.isInFederatedSpace(subject.toString())
+            ? _federationMaint.load(subject) : null;
+        return null != federated ? federated
+            : _tripleStore.allStatementsForSubject(version, CUri.create(subject));
     }
 
     long concrete(long version) {

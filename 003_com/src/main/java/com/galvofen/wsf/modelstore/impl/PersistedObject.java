@@ -1,6 +1,8 @@
 package com.galvofen.wsf.modelstore.impl;
 
+import com.galvofen.fabric.catalog.federation.host.FederatedId;
 import com.galvofen.fabric.triples.Statement;
+import com.galvofen.framework.model.ModelException;
 import com.galvofen.framework.model.PredicateConstants;
 import com.galvofen.framework.model.changes.AddChange;
 import com.galvofen.framework.model.changes.ChangeOperation;
@@ -16,8 +18,10 @@ import com.galvofen.wsf.support.types.TypedLexicalValue;
 import com.galvofen.wsf.support.uri.CUri;
 import com.galvofen.wsf.support.uri.URIs;
 import com.ibm.websphere.repository.base.BaseOntology;
+import com.ibm.ws.fabric.modelstore.g11n.ModelStoreGlobalization;
 import com.ibm.ws.fabric.modelstore.session.IPersistedObject;
 import com.ibm.ws.fabric.modelstore.session.StoredSet;
+import com.ibm.ws.fabric.support.g11n.MLMessage;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -90,7 +94,7 @@ class PersistedObject implements IPersistedObject, IMetadataView {
 
     /** Removes every property. */
     void clear() {
-        _session.checkWritable();
+        checkWritable();
         _current.clear();
     }
 
@@ -180,7 +184,7 @@ class PersistedObject implements IPersistedObject, IMetadataView {
     }
 
     public void setProperty(URI name, Object value) {
-        _session.checkWritable();
+        checkWritable();
         List<TypedLexicalValue> values = new ArrayList<TypedLexicalValue>();
         Collection given = null == value ? Collections.EMPTY_LIST
             : value instanceof Collection ? (Collection) value : Collections.singleton(value);
@@ -205,7 +209,7 @@ class PersistedObject implements IPersistedObject, IMetadataView {
     }
 
     public void addProperty(URI name, Object value) {
-        _session.checkWritable();
+        checkWritable();
         TypedLexicalValue stored = toStored(name, value);
         if (!valuesIn(_current, name).contains(stored)) {
             valuesOf(_current, name).add(stored);
@@ -225,7 +229,7 @@ class PersistedObject implements IPersistedObject, IMetadataView {
     }
 
     public void removeProperty(URI name, Object value) {
-        _session.checkWritable();
+        checkWritable();
         List<TypedLexicalValue> values = _current.get(name);
         if (null != values) {
             values.remove(toStored(name, value));
@@ -257,8 +261,9 @@ class PersistedObject implements IPersistedObject, IMetadataView {
         return null == type ? null : _session.getMetadataRegistry().getClassInfo(type);
     }
 
+    /** @return true in a read-only session, and for a thing of a federated source */
     public boolean isReadOnly() {
-        return _session.isReadOnly();
+        return _session.isReadOnly() || FederatedId.isInFederatedSpace(getId());
     }
 
     public boolean isEmpty() {
@@ -268,6 +273,16 @@ class PersistedObject implements IPersistedObject, IMetadataView {
     @Override
     public String toString() {
         return _uri.toString();
+    }
+
+    private void checkWritable() {
+        _session.checkWritable();
+        if (isReadOnly()) {
+            MLMessage msg = ModelStoreGlobalization.getTranslations().getMLMessage(
+                "modelstore.session.federated-thing");
+            msg.addArgument(_uri);
+            throw new ModelException(msg.toString());
+        }
     }
 
     private Object toJava(TypedLexicalValue v, PropertyInfo info) {

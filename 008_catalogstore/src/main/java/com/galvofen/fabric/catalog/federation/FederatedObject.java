@@ -35,6 +35,11 @@ public class FederatedObject {
         values.add(value);
     }
 
+    /** @return the URIs of the properties that have values */
+    public Set<String> getPropertyUris() {
+        return Collections.unmodifiableSet(_values.keySet());
+    }
+
     /**
      * @return the {@link TypedLexicalValue}s of the property, or null when it has none
      */

@@ -60,6 +60,10 @@ public class CatalogStoreImpl implements ICatalogStore {
    * {@inheritDoc}
    */
   public void initialize() {
+    // The governance model store, which the client API and the SDK services read, federates the
+    // sources registered with the runtime model store.
+    coerceToImpl(_governanceDocumentAccess.asModelAccess()).setFederationMaint(
+        coerceToImpl(_runtimeDocumentAccess.asModelAccess()).getFederationMaint());
     // The runtime model store must be set before this call when federation is enabled, because the
     // refresh dereferences it.
     refreshFederatedSources();

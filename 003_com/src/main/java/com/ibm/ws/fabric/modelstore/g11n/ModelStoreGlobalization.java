@@ -2,9 +2,11 @@ package com.ibm.ws.fabric.modelstore.g11n;
 
 import com.ibm.ws.fabric.support.g11n.Globalization;
 import com.ibm.ws.fabric.support.g11n.Translations;
+import com.ibm.ws.fabric.support.g11n.logging.Log;
+import com.ibm.ws.fabric.support.g11n.logging.LogFactory;
 
 /**
- * The messages of the model store (<code>modelstoremsgs</code>).
+ * The messages of the model store (<code>modelstoremsgs</code>) and its logs.
  */
 public final class ModelStoreGlobalization {
 
@@ -21,5 +23,9 @@ public final class ModelStoreGlobalization {
 
     public static Translations getTranslations() {
         return TLNS;
+    }
+
+    public static Log getLog(Class klass) {
+        return LogFactory.getLog(klass, TLNS);
     }
 }

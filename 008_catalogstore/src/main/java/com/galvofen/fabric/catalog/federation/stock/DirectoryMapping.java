@@ -7,6 +7,7 @@ import com.ibm.tyto.query.model.LikeConstraint;
 import com.ibm.tyto.query.model.QueryArc;
 import com.ibm.tyto.query.model.QueryNode;
 import com.ibm.tyto.query.model.TripleQuery;
+import com.ibm.tyto.query.parser.QueryTextParser;
 
 import java.net.URI;
 import java.util.Collection;
@@ -47,8 +48,9 @@ public final class DirectoryMapping {
 
     /**
      * Reads a query of users: its triples have the selected variable as subject and name its
-     * type (a user), a property with a value, or a property whose value is a variable, matched
-     * by <code>wsf:ilike</code> or free.
+     * type (a user, by <code>rdf:type</code> or <code>wsf:classInstanceOf</code>), a property
+     * with a value, or a property whose value is a variable, matched by <code>wsf:ilike</code>
+     * or free.
      *
      * @return the patterns, by directory attribute, that the users' entries must match; null
      *         when no user of a directory can match the query
@@ -62,7 +64,8 @@ public final class DirectoryMapping {
                 return null;
             }
             QueryNode object = arc.getObject();
-            if (RDF_TYPE.equals(predicate.getLexicalForm())) {
+            if (RDF_TYPE.equals(predicate.getLexicalForm())
+                    || QueryTextParser.CLASS_INSTANCE_OF.equals(predicate.getLexicalForm())) {
                 if (null == object.getExact()
                         || !USER_TYPE.toString().equals(object.getExact().getLexicalForm())) {
                     return null;
