@@ -26,8 +26,8 @@ public class LauncherTest {
             System.setOut(out);
             System.clearProperty("apphost.db.path");
         }
-        // the catalog ontology's 15 files come first; the model store counts the things
-        assertTrue(printed.toString(), printed.toString().contains("Current version: 17"));
+        // the catalog ontology's 15 files and the catalog's own 3 come first; the model store counts the things
+        assertTrue(printed.toString(), printed.toString().contains("Current version: 20"));
         assertTrue(printed.toString(), printed.toString().contains(
             "http://www.webifysolutions.com/2005/10/catalog/service#Application: 1"));
     }

@@ -352,7 +352,8 @@ public final class Launcher {
     }
 
     /**
-     * Loads each file of the catalog ontology whose namespace has no statements in the store.
+     * Loads each file of the catalog ontology, and of the catalog's own content (System team and
+     * organization, governance catalog), whose namespace has no statements in the store.
      */
     public static void loadCatalogOntology(TripleStore store) throws IOException {
         ClassLoader loader = Launcher.class.getClassLoader();

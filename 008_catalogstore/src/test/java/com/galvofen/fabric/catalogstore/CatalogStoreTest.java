@@ -76,7 +76,9 @@ public class CatalogStoreTest {
 
         session = stores.governanceModel().createSession(-1L, SessionMode.SAVE_ENABLES_COMMIT,
             null);
-        thing(ICatalogStore.CATALOG_INSTANCE_URI, "Catalog", "catalogUniqueId", "cat-42");
+        IThing catalog = session.createLoadOperation(ICatalogStore.CATALOG_INSTANCE_URI).load();
+        catalog.setProperty(URI.create(GOV + "catalogUniqueId"), "cat-42");
+        session.save(catalog);
         URI schema = namespace(SCHEMA_NS, "Schema");
         session.createLoadOperation(schema).load().setProperty(URI.create(GOV + "prefix"), "svc");
         URI instances = namespace(INSTANCE_NS, "Instance");

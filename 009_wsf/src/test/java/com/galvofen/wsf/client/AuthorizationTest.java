@@ -125,4 +125,17 @@ public class AuthorizationTest {
         ClientApis.newSessions();
         assertTrue(users.getUser(user.getId()).getRoles().isEmpty());
     }
+
+    /** The System organization the catalog ships holds one bootstrap role of the class. */
+    @Test
+    public void bootstrapRoleIsGrantedOnce() {
+        String system = "http://fabric/governance/fabric-orgs-inst#System";
+        authz.grantBootstrapRole("Administrator");
+        ClientApis.newSessions();
+        authz.grantBootstrapRole("Administrator");
+        ClientApis.newSessions();
+        Role role = orgs.getOrganization(system).getRoles().iterator().next();
+        assertEquals(1, orgs.getOrganization(system).getRoles().size());
+        assertTrue(role.isAdmin());
+    }
 }

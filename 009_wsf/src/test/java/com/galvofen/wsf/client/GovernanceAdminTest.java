@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.galvofen.fabric.catalogstore.ICatalogStore;
 import com.galvofen.fabric.catalogstore.Namespaces;
 import com.galvofen.wsf.client.core.EnumeratedValue;
 import com.galvofen.wsf.client.governance.Environment;
@@ -14,12 +15,7 @@ import com.galvofen.wsf.client.governance.LdapSourceRegistration;
 import com.galvofen.wsf.client.governance.Namespace;
 import com.galvofen.wsf.client.governance.Team;
 import com.galvofen.wsf.client.governance.UserAccount;
-import com.galvofen.wsf.model.IThing;
 import com.galvofen.wsf.model.governance.GovernanceOntology;
-import com.galvofen.wsf.modelstore.CreateThingOperation;
-import com.galvofen.wsf.modelstore.GovernedCommitInfo;
-import com.galvofen.wsf.modelstore.InstanceAccess;
-import com.galvofen.wsf.modelstore.SessionMode;
 
 import java.net.URI;
 import java.util.Collections;
@@ -50,17 +46,6 @@ public class GovernanceAdminTest {
     public static void start() throws Exception {
         apis = new ClientApis();
         gov = apis.admin("governanceAdmin");
-        // the System team, as the catalog's content holds it
-        InstanceAccess s = apis.documentAccess().asModelAccess().createSession(-1L,
-            SessionMode.SAVE_ENABLES_COMMIT, null);
-        CreateThingOperation op = s.createCreateOperation(SYSTEM_TEAM);
-        op.setOntType(GovernanceOntology.Classes.TEAM_URI);
-        IThing system = op.create();
-        system.setLabel("System");
-        s.save(system);
-        GovernedCommitInfo publish = new GovernedCommitInfo();
-        publish.setAutopublish(true);
-        s.governedCommit(publish);
     }
 
     @AfterClass
@@ -127,6 +112,7 @@ public class GovernanceAdminTest {
         }
         assertEquals(new HashSet<String>(java.util.Arrays.asList("Schema", "Instance", "Enrollment", "Sponsored")), types);
         assertEquals("Schema", gov.getEnumeratedValue(GovernanceOntology.Classes.NAMESPACE_TYPE_ENUMERATION_URI, "Schema").getValue());
+        assertEquals(ICatalogStore.CATALOG_INSTANCE_URI.toString(), gov.getGovernanceCatalog().getId());
     }
 
     @Test
