@@ -100,10 +100,8 @@ public abstract class AbstractXmlSerializable implements XmlSerializable
      * @throws XMLStreamException
      */
     protected boolean nextChildElement(XMLStreamReader reader) throws XMLStreamException {
-        // The name is captured before advancing, because after next() the reader reports the name
-        // of whatever it moved to. Call this while the reader sits on the parent's start tag, or
-        // on the end tag of a child just read.
-        QName currentElementName = reader.getName();
+        // Call this while the reader sits on the parent's start tag, or on the end tag of a child
+        // just read. Since every start tag returns at once, the first end tag reached is the parent's.
         while(reader.hasNext()) {
             int event = reader.next();
             // Any start tag counts as a child, and text and comments are skipped. Nested content
@@ -112,7 +110,7 @@ public abstract class AbstractXmlSerializable implements XmlSerializable
             if (event == XMLStreamConstants.START_ELEMENT) {
                 return true;
             }
-            else if (event == XMLStreamConstants.END_ELEMENT && reader.getName().equals(currentElementName)) {
+            else if (event == XMLStreamConstants.END_ELEMENT) {
                 // we are done with our element so return false
                 return false;
             }
