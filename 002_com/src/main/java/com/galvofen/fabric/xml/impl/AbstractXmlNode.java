@@ -30,19 +30,25 @@ abstract class AbstractXmlNode extends AbstractXmlSerializable implements XmlNod
     }
 
     public void read(InputStream inputStream) throws XmlException, XMLStreamException {
-        // The reader is closed only after read returns normally. Closing it does not close
+        // The reader is closed whether or not read returns normally. Closing it does not close
         // inputStream, which remains the caller's to close.
         XMLStreamReader reader = _inputFactory.createXMLStreamReader(inputStream);
-        read(reader);
-        reader.close();
+        try {
+            read(reader);
+        } finally {
+            reader.close();
+        }
     }
 
     public void write(OutputStream outputStream) throws XmlException, XMLStreamException {
         XMLStreamWriter writer = _outputFactory.createXMLStreamWriter(outputStream);
         // Only a document writes the start and end document events (and so the declaration).
         // writer.close leaves outputStream open.
-        write(writer);
-        writer.close();
+        try {
+            write(writer);
+        } finally {
+            writer.close();
+        }
     }
     
     protected XMLInputFactory getInputFactory() {
