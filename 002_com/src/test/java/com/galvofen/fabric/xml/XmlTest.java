@@ -35,6 +35,7 @@ public class XmlTest {
         XmlElement child = f.createElement(new QName("urn:b", "child"));
         child.setAttributeValue(new QName("urn:a", "kind", "a"), "k");
         child.setAttributeValue(new QName("plain"), "1 < 2");
+        child.setAttributeValue(new QName("urn:a", "unprefixed"), "u");
         child.setText("x & y");
         root.addChildElement(child);
         root.addChildNode(f.createComment("note"));
@@ -49,6 +50,7 @@ public class XmlTest {
         assertEquals(new QName("urn:b", "child"), c.getName());
         assertEquals("k", c.getAttributeValue(new QName("urn:a", "kind")));
         assertEquals("1 < 2", c.getAttributeValue(new QName("plain")));
+        assertEquals("u", c.getAttributeValue(new QName("urn:a", "unprefixed")));
         assertEquals("x & y", c.getText());
         assertEquals(xml, reparse(xml).toXmlString());
     }

@@ -38,9 +38,9 @@ class XmlAttributeImpl implements XmlAttribute {
     public void write(XMLStreamWriter writer) throws XMLStreamException {
         // The most specific writeAttribute overload is chosen: prefix with namespace, then
         // namespace only, then a bare local name.
-        if (_name.getPrefix() != null)
+        if (!_name.getPrefix().isEmpty())
             writer.writeAttribute(_name.getPrefix(), _name.getNamespaceURI(), _name.getLocalPart(), _value);
-        else if (_name.getNamespaceURI() != null)
+        else if (!_name.getNamespaceURI().isEmpty())
             writer.writeAttribute(_name.getNamespaceURI(), _name.getLocalPart(), _value);
         else
             writer.writeAttribute(_name.getLocalPart(), _value);
