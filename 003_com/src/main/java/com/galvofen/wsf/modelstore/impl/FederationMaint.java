@@ -103,6 +103,7 @@ public class FederationMaint {
                 }
             }
         } catch (RuntimeException e) {
+            statements.clear();
             failed(name, e);
         }
         return statements;
