@@ -51,6 +51,12 @@ public class ResourceListedInterfaceFamily implements InterfaceFamily {
             throw new IllegalStateException("Can't read interface list " + resource, e);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("Interface list " + resource + ": " + e.getMessage(), e);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                // the list has been read or has already failed
+            }
         }
     }
 
