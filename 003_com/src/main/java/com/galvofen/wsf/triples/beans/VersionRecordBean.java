@@ -56,9 +56,9 @@ public class VersionRecordBean extends BaseBean implements VersionInfo {
     }
     
     public void setChangeTime(final java.sql.Date time) {
-        // Once a change time is stored, this overload refuses a differing value. The check runs
-        // before conversion.
-        if (changeTime != null && !changeTime.equals(time)) {
+        // Once a change time is stored, this overload refuses a differing value. The check compares
+        // against the converted value.
+        if (changeTime != null && !changeTime.equals(time == null ? null : toSqlTimestamp(time))) {
             final String msg = TLNS.getMLMessage("api.beans.change-time-a-write-once-property")
                 .toString();
             throw new IllegalStateException(msg);
