@@ -73,7 +73,7 @@ public final class ToInternalImpl implements ToInternal {
         // that order.
         contributeScriptOperations(tChanges.getChangeScript(), toAssert, toRetract, partition);
         
-        return InternalChanges.wrap(toAssert, toRetract, tChanges, loadPartitionValueInternal(partition).getId());       
+        return InternalChanges.wrap(toAssert, toRetract, tChanges, partitionId);       
     }
 
     /**
