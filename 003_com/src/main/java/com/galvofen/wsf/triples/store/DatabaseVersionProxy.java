@@ -69,7 +69,11 @@ public class DatabaseVersionProxy implements MethodInterceptor {
 
             logger.debug("Selected proxyVersion: " + proxyVersion);
             
-            return proxies.get(proxyVersion);
+            TripleStoreInternal store = proxies.get(proxyVersion);
+            if (store == null) {
+                throw new IllegalStateException("No TripleStore configured for schema version " + proxyVersion);
+            }
+            return store;
         }
         catch(NoClassDefFoundError e) {
             logger.debug("Disabling continous availability.");
@@ -107,7 +111,7 @@ public class DatabaseVersionProxy implements MethodInterceptor {
             return method.invoke(tripleStore, methodInvocation.getArguments());
         }
         catch (Exception ex) {
-            throw ex.getCause();
+            throw ex.getCause() != null ? ex.getCause() : ex;
         }
     }
 }
