@@ -52,11 +52,12 @@ public final class DatabaseCertifier {
             reloadedValue = _valueDao.forceReload(tlv, profile);
         } catch (CannotCreateTransactionException ex) {
             // Only failures whose message contains TRANSACTION_NOT_SUPPORTED are logged; the
-            // exception is not rethrown.
-            if (ex.getMessage().contains(TRANSACTION_NOT_SUPPORTED)) {
+            // exception is then rethrown.
+            if (ex.getMessage() != null && ex.getMessage().contains(TRANSACTION_NOT_SUPPORTED)) {
                 MLMessage message = TLNS.getMLMessage("jdbc.database.no-log");
                 logger.fatal(message, ex);
             }
+            throw ex;
         }
         assert reloadedValue != null;
         // A Unicode mismatch is logged at info level only, and startup continues.
