@@ -71,7 +71,7 @@ public final class ToInternalImpl implements ToInternal {
 		// Script operations are appended after the plain inserts and deletes, in script order.
 		contributeScriptOperations(tChanges.getChangeScript(), toAssert, toRetract, partition);
 
-		return InternalChanges.wrap(toAssert, toRetract, tChanges, loadPartitionValueInternal(partition).getId());
+		return InternalChanges.wrap(toAssert, toRetract, tChanges, partitionId);
 	}
 
 	public Set<StatementBean> createStatementBeans(WrappedModel content, CUri partition) {
@@ -250,7 +250,7 @@ public final class ToInternalImpl implements ToInternal {
 		verifyValidNamespace(predUri);
 
 		// this only happens when the object is explicitly typed as anyURI
-		if (null != objTlv && "http://www.w3.org/2001/XMLSchema#anyURI" == objTlv.getType()) {
+		if (null != objTlv && "http://www.w3.org/2001/XMLSchema#anyURI".equals(objTlv.getType())) {
 			verifyValidNamespace(CUri.create(objTlv.getLexicalForm()));
 		}
 	}
