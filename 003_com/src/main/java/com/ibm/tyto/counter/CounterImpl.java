@@ -205,8 +205,9 @@ public final class CounterImpl implements Counter {
                 // install a fresh task.
                 _byPattern.remove(pattern, f);
             } catch (ExecutionException e) {
-                // A failed initialization, such as an invalid pattern, stays in the map. Later
-                // calls for that pattern fail the same way without scanning again.
+                // A failed initialization is removed from the map only while it still maps to
+                // this future, so a later call for that pattern tries the initialization again.
+                _byPattern.remove(pattern, f);
                 throw new RuntimeException(e);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
