@@ -301,7 +301,7 @@ public final class GovernedAccess extends CrossPartitionImpl implements FeatureH
         try {
             getWorkingModelAccess().applyChangesInternal(session.asModelChanges(), -1L);
         } catch (VersionMismatchException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("ChangeSet was modified concurrently.", e);
         }
     }
 
