@@ -72,8 +72,8 @@ public class BeanHandler {
     }
 
     /**
-     * An Integer value finds setX(int); reflection unboxes it on invoke. Boolean and Character are
-     * not in boxMap, so they skip to the next strategy.
+     * An Integer value finds setX(int); reflection unboxes it on invoke. A type not in boxMap skips
+     * to the next strategy.
      */
     private static class PrimitiveSwitchSet implements SetStrategy {
         public Object attempt(Object o, String prop, Object value) throws NoSuchMethodException, SecurityException, IllegalAccessException, IllegalArgumentException,
@@ -179,6 +179,8 @@ public class BeanHandler {
         biput(m, Long.class, long.class);
         biput(m, Float.class, float.class);
         biput(m, Double.class, double.class);
+        biput(m, Boolean.class, boolean.class);
+        biput(m, Character.class, char.class);
         boxMap = Collections.unmodifiableMap(m);
     }
 
