@@ -103,7 +103,7 @@ public abstract class AbstractCatalogReplicator implements ICatalogReplicator {
             // May throw to stop the start; nothing has been scheduled or announced yet, so the
             // replicator stays stopped.
             checkStartState();
-            _activeTask = new TimerTask() {
+            final TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     // An unexpected failure ends this run only: thrown out of a timer task, it
@@ -118,7 +118,8 @@ public abstract class AbstractCatalogReplicator implements ICatalogReplicator {
             // The first run comes after 100 ms, then one every interval. All runs share one timer
             // thread, so they never overlap. At a fixed rate, late runs are caught up back to
             // back.
-            _timer.scheduleAtFixedRate(_activeTask, DELAY_AFTER_START_MILLIS, _interval * MILLIS_IN_SECOND);
+            _timer.scheduleAtFixedRate(task, DELAY_AFTER_START_MILLIS, _interval * MILLIS_IN_SECOND);
+            _activeTask = task;
             getMulticaster().replicatorStarted();
         }
 
