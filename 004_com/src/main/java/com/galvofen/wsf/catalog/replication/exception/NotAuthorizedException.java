@@ -23,11 +23,11 @@ public class NotAuthorizedException extends ServerFailureException {
 
     /**
      * The message is built on each call. Arguments are the username, then the superclass message.
-     * This needs a non-null authInfo.
+     * The username is null when no authInfo was given.
      */
     public String getMessage() {
 		MLMessage mlMsg = TLNS.getMLMessage("service.replication.invalid-user-authorization-credentials-error");
-		mlMsg.addArgument(_authInfo.getUsername());
+		mlMsg.addArgument(_authInfo == null ? null : _authInfo.getUsername());
 		mlMsg.addArgument(super.getMessage());
 		return mlMsg.toString();
 	}
