@@ -174,8 +174,11 @@ final class SubscriptionContext extends Context
 
     private void writeContextProperty(Context ctx, String name, IThing thing)
     {
-        // The thing must not be null, since its id is read directly.
-        ctx.setStringProperty(name, thing.getId());
+        // A null thing is skipped, since there is no id to write.
+        if (thing != null)
+        {
+            ctx.setStringProperty(name, thing.getId());
+        }
     }
 
     private void debug(String msg, Object obj)
