@@ -48,8 +48,9 @@ public final class RefreshObjectsUtil {
             Set<Arc> deletes) {
         CUri subject = object.getSubject();
         Map<CUri, Set<TypedLexicalValue>> values = object.getPropertyValues();
-        Set<Arc> after = new HashSet<Arc>(store.filteredStatementsForSubjects(-1L,
+        Set<Arc> stored = new HashSet<Arc>(store.filteredStatementsForSubjects(-1L,
             Collections.singleton(subject), values.keySet()));
+        Set<Arc> after = new HashSet<Arc>(stored);
         after.removeAll(deletes);
         for (Arc arc : inserts) {
             if (arc.getSubject().equals(subject) && values.containsKey(arc.getPredicate())) {
@@ -63,8 +64,11 @@ public final class RefreshObjectsUtil {
             }
         }
         for (Arc arc : after) {
-            if (!wanted.contains(arc) && !inserts.remove(arc)) {
-                deletes.add(arc);
+            if (!wanted.contains(arc)) {
+                inserts.remove(arc);
+                if (stored.contains(arc)) {
+                    deletes.add(arc);
+                }
             }
         }
         for (Arc arc : wanted) {
