@@ -9,6 +9,7 @@ import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpStatus;
+import org.apache.commons.httpclient.SimpleHttpConnectionManager;
 import org.apache.commons.httpclient.methods.ByteArrayRequestEntity;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.soapfabric.client.support.StaticEndpointLocator;
@@ -58,7 +59,7 @@ public final class HttpTransport {
             // the Authorization header is sent as given; a 401 is reported, not answered
             post.setDoAuthentication(false);
 
-            int status = new HttpClient().executeMethod(post);
+            int status = new HttpClient(new SimpleHttpConnectionManager(true)).executeMethod(post);
             if (status != HttpStatus.SC_OK && status != HttpStatus.SC_INTERNAL_SERVER_ERROR) {
                 throw new HttpException(statusText(status));
             }
