@@ -54,7 +54,6 @@ public final class GrowingBufferedInputStream extends InputStream {
             _source.close();
             _source = null;
             _writePage = null;
-            _readPage = null;
             // leave array and other members around
         }
     }
