@@ -29,6 +29,7 @@ public class PeekAndRestoreStream extends InputStream {
     public synchronized void close() throws IOException {
         if (_source != null) {
             _source.reset();
+            _source.mark(0);
             _source = null;
         }
     }
