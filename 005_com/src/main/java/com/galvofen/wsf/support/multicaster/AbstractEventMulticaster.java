@@ -98,7 +98,10 @@ public abstract class AbstractEventMulticaster {
      * same answer for the same stereotype until a listener is added.
      */
     private List getSubsetForStereotype(final Object stereotype) {
-        List list = (List) _byStereotype.get(stereotype);
+        List list;
+        synchronized (_byStereotype) {
+            list = (List) _byStereotype.get(stereotype);
+        }
         if (list == null) {
             synchronized (_byStereotype) {
                 // fetch it again, in case it was inserted during the wait
