@@ -64,7 +64,10 @@ public final class CommonMethod {
 	public Method getMethod(Class clazz) {
 		// Lookups are cached per class; a failed lookup is not cached, so each call for that class
 		// retries and throws again.
-		Method method = (Method) _methodCache.get(clazz);
+		Method method;
+		synchronized (_methodCache) {
+			method = (Method) _methodCache.get(clazz);
+		}
 		if (method == null) {
 			synchronized (_methodCache) {
 				try {
