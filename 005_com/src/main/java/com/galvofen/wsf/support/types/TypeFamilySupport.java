@@ -52,7 +52,10 @@ public abstract class TypeFamilySupport implements TypeFamily {
             return fromInstance;
 
         // assemble the list of what could convert to this type
-        List<CoercionProvider> subset = _coerceByTo.get(targetType);
+        List<CoercionProvider> subset;
+        synchronized (_coerceByTo) {
+            subset = _coerceByTo.get(targetType);
+        }
 
         // A target type not yet cached gets its subset built once; later calls reuse it until a
         // provider is added.
