@@ -1,10 +1,7 @@
 package com.ibm.ws.fabric.support.security;
 
-import java.lang.ref.WeakReference;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ConcurrentMap;
 
 /** Helper class encapsulating privileged access to security-related
  * data.
@@ -15,11 +12,15 @@ public final class Privileged {
     private Privileged() {}
     
     /**
-     * Values are weak so cached loaders can still be collected; a cleared entry is fetched again
-     * on the next call.
+     * Loaders stored against each class itself, so neither the class nor its loader is kept
+     * reachable from here.
      */
-    private static ConcurrentMap<Class, WeakReference<ClassLoader>> cache =
-        new ConcurrentHashMap<Class, WeakReference<ClassLoader>>();
+    private static final ClassValue<ClassLoader> loaders = new ClassValue<ClassLoader>() {
+        @Override
+        protected ClassLoader computeValue(Class<?> type) {
+            return doGetClassLoader(type);
+        }
+    };
 
     /**
      * Return the classloader for a class in a privileged mode.
@@ -27,15 +28,8 @@ public final class Privileged {
      * @return the classloader
      */
     public static ClassLoader getClassLoader(Class clazz) {
-        WeakReference<ClassLoader> ref = cache.get(clazz);
-        if (ref == null || ref.get() == null) {
-            ClassLoader cl = doGetClassLoader(clazz);
-            ref = new WeakReference<ClassLoader>(cl);
-            cache.putIfAbsent(clazz, ref);
-        }
-        // Bootstrap classes have a null loader, which wraps to a reference that is always empty,
-        // so those are looked up on every call.
-        return ref.get();
+        // Bootstrap classes have a null loader, which is stored as such.
+        return loaders.get(clazz);
         
     }
     
