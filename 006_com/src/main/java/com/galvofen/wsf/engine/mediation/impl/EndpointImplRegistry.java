@@ -65,7 +65,10 @@ public final class EndpointImplRegistry {
      * @return the endpoint
      */
     Endpoint getEndpointById(String endpointId) {
-    	WeakReference<Endpoint> ref = _byId.get(endpointId);
+    	WeakReference<Endpoint> ref;
+    	synchronized (_registered) {
+    		ref = _byId.get(endpointId);
+    	}
     	if (null != ref) {
     		Endpoint cached = ref.get();
     		if (null != cached) {
@@ -75,7 +78,9 @@ public final class EndpointImplRegistry {
     	// Requires setEndpointView to have been called.
     	IEndpoint iEndpoint = _endpointView.getEndpointById(endpointId);
     	Endpoint endpoint = register(iEndpoint);
-    	_byId.put(endpointId, new WeakReference<Endpoint>(endpoint));
+    	synchronized (_registered) {
+    		_byId.put(endpointId, new WeakReference<Endpoint>(endpoint));
+    	}
     	return endpoint;
     }
 
