@@ -4,7 +4,7 @@ interface SecurityConstants {
     /**
      * Namespace URI for XML Digital Signature standard.
      */
-    String NS_DS = "http://www.w3.org/2000/09/xmldsig";
+    String NS_DS = "http://www.w3.org/2000/09/xmldsig#";
 
     /**
      * The namespace URI for the OASIS WS-Security standard.
