@@ -36,7 +36,7 @@ public class WsSecurityContextBuilder implements ContextBuilder {
 
         MLMessage msg = TLNS.getMLMessage(
             "core.security.security-ctx-bulder"); //$NON-NLS-1$
-        LOG.error(msg);
+        LOG.debug(msg);
 
         SecurityDetails details = PARSER.parse(triggerElement);
         msg = TLNS.getMLMessage("core.security.processed-security-header"); //$NON-NLS-1$
