@@ -26,7 +26,10 @@ public class WeakReferenceCache implements ICache, CacheMBean {
      * skip the backing cache.
      */
     public Serializable get(Serializable key) throws CacheException {
-        Serializable entry =  (Serializable) _refMap.get(key);
+        Serializable entry;
+        synchronized (this) {
+            entry =  (Serializable) _refMap.get(key);
+        }
         if (entry == null) {
             entry =  _cache.get(key);
             if (entry != null) {
