@@ -15,6 +15,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
+import javax.naming.CompositeName;
 import javax.naming.Context;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingEnumeration;
@@ -82,7 +83,7 @@ public class LDAPFederatedSource extends FederatedSource {
     public FederatedObject lookupUnconditionally(LocalId id) {
         DirContext ctx = connect();
         try {
-            Attributes entry = ctx.getAttributes(id.getValue(),
+            Attributes entry = ctx.getAttributes(new CompositeName().add(id.getValue()),
                 DirectoryMapping.attributes().toArray(new String[0]));
             Map<String, List<String>> values = new HashMap<String, List<String>>();
             for (String name : DirectoryMapping.attributes()) {
