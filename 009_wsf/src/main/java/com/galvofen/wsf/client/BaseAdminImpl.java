@@ -14,6 +14,7 @@ import com.galvofen.wsf.support.uri.UUIDGenerator;
 
 import java.net.URI;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -160,7 +161,7 @@ public abstract class BaseAdminImpl extends AdapterObjectAdminSupport {
     ////////////////////////////////////////////////////////////////////////////
     //////// MOVE TO ModelStore or storage-specific utils
     
-    private static Map _subjectSpace = new HashMap();
+    private static Map _subjectSpace = Collections.synchronizedMap(new HashMap());
     protected static String getDefaultSubjectSpace(Class clazz) {
         String defaultSS = (String)_subjectSpace.get(clazz);
         if(defaultSS == null) {
