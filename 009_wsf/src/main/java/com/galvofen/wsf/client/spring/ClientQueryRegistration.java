@@ -57,14 +57,17 @@ public class ClientQueryRegistration implements InitializingBean {
             URL resource = (URL) resources.nextElement();
             String description = resource.toString();
             InputStream stream = resource.openStream();
+            try {
+                mlMsg = TLNS.getMLMessage("clientapi.spring.registering-queries");
+                mlMsg.addArgument(description);
+                LOG.info(mlMsg);
 
-            mlMsg = TLNS.getMLMessage("clientapi.spring.registering-queries");
-            mlMsg.addArgument(description);
-            LOG.info(mlMsg);
-
-            // Registration follows the class loader's enumeration order. The URL text doubles as
-            // the source description.
-            _delegate.registerQueryDefinitions(description, stream);
+                // Registration follows the class loader's enumeration order. The URL text doubles as
+                // the source description.
+                _delegate.registerQueryDefinitions(description, stream);
+            } finally {
+                stream.close();
+            }
         }
     }
 
