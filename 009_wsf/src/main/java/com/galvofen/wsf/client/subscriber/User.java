@@ -208,7 +208,7 @@ public class User extends BaseMemberObject {
         Collection<Role> roles = getRoles();
 
         for (Role role : roles) {
-            if (role.getOrganization().getId().endsWith("#System")) {
+            if (role.isAdmin() && role.getOrganization().getId().endsWith("#System")) {
                 return true;
             }
         }
