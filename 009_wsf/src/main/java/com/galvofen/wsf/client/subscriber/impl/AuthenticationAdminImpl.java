@@ -69,9 +69,7 @@ public class AuthenticationAdminImpl extends BaseSubscriberAdminImpl
             return null;
         }
     	
-    	String cryptPassword = password;
-    	if(!Crypt.isPasswordEncrypted(password))
-    		cryptPassword = Crypt.encryptPassword(password);
+    	String cryptPassword = Crypt.encryptPassword(password);
     	
     	if (!cryptPassword.equals(user.getPassword())) {
     		MLMessage mlMsg = TLNS.getMLMessage("clientapi.subscriber.invalid-password");
