@@ -49,14 +49,14 @@ public class AdapterObjectAdminProxyFactory implements FactoryBean {
 	}
 
     /**
-     * Retrieve the type of the target class for the factory.
+     * Retrieve the type of the proxy produced by the factory.
      * If unset, the interface {@link AdapterObjectAdmin} is returned.
      */
 	@Override
 	public Class getObjectType() {
 		// A Spring container may ask for the type before target is injected, so the marker
 		// interface is the fallback.
-		return _target == null ? AdapterObjectAdmin.class : _target.getClass();
+		return _proxy == null ? AdapterObjectAdmin.class : _proxy.getClass();
 	}
 
     /**
