@@ -201,6 +201,9 @@ public class DACImplementationHandler extends LoggingSupport implements MessageH
         } catch (ContextException ex) {
             // TODO: have to propagate into ticket
             FFDCFilter.processException(ex, DACImplementationHandler.class.getName(), ExceptionUtil.getCurrentLineNumber());
+
+            // Clear the local thread storage
+            dcm.flushContextData(null);
         }
     }
 }
