@@ -26,6 +26,7 @@ import commonj.sdo.DataObject;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -353,14 +354,24 @@ public final class EventFiringUtility extends LoggingSupport {
 		final Logger logger = Logger.getLogger(EventFiringUtility.class.getName());
 		final String propFile = "com/ibm/ws/fabric/da/sca/events/eventPolicies.properties"; //$NON-NLS-1$
 		final Properties props = new Properties();
+		InputStream in = null;
 		try {
 			// If loading fails the map stays empty, so every non-enhanced event is treated as
 			// unsupported and removed.
-			props.load(EventFiringUtility.class.getClassLoader().getResourceAsStream(propFile));
+			in = EventFiringUtility.class.getClassLoader().getResourceAsStream(propFile);
+			props.load(in);
 		} catch (final FileNotFoundException e) {
 			logger.log(Level.SEVERE, DaScaMessages.getString("CBE_CREATE_FAILURE"), e);
 		} catch (final IOException e) {
 			logger.log(Level.SEVERE, DaScaMessages.getString("CBE_CREATE_FAILURE"), e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (final IOException e) {
+					logger.log(Level.FINE, "Could not close " + propFile, e); //$NON-NLS-1$
+				}
+			}
 		}
 
 		// convert from Properties to a typed map
