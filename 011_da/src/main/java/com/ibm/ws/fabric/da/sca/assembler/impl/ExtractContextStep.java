@@ -74,6 +74,7 @@ class ExtractContextStep extends DynamicAssemblyStep {
 
 			// construct context updates.
 			lastContext = MapData.updateContext(lastContext, invData, md);
+			pendingRequest.setContext(lastContext);
 		}
 
 		//
