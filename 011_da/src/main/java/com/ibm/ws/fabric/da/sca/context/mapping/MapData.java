@@ -214,13 +214,17 @@ public final class MapData {
     }
 
     private void mergeOneMappingFile(URI mapDataURI, InputStream is) {
-        Resource resource;
+        Resource resource = null;
         try {
-            resource = RESOURCE_SET.createResource(mapDataURI);
-            resource.load(is, null);
+            synchronized (RESOURCE_SET) {
+                resource = RESOURCE_SET.createResource(mapDataURI);
+                resource.load(is, null);
+            }
         } catch (Exception e) {
+            releaseResource(resource);
             FFDCFilter.processException(e, "MapData", ExceptionUtil.getCurrentLineNumber());
             LOG.log(Level.WARNING, DaScaMessages.getString("ERROR_LOADING_MAPPING_FILE", mapDataURI));
+            closeStream(is);
             return;
         }
 
@@ -239,6 +243,8 @@ public final class MapData {
         BigDecimal reqVersion = new BigDecimal(1.0);
         if (reqVersion.compareTo(suppliedVersion) != 0) {
             LOG.severe(DaScaMessages.getString("MAPPING_FILE_VERSION_UNSUPPORTED", suppliedVersion, mapDataURI));
+            releaseResource(resource);
+            closeStream(is);
             return;
         }
 
@@ -268,11 +274,32 @@ public final class MapData {
 
         // Only context keys and finders built from the XPath strings are kept, so the EMF model
         // can be released.
-        resource.unload();
+        releaseResource(resource);
         try {
             is.close();
         } catch (IOException e) {
             throw new RuntimeException(e);
+        }
+    }
+
+    private static void releaseResource(Resource resource) {
+        if (resource == null) {
+            return;
+        }
+        synchronized (RESOURCE_SET) {
+            resource.unload();
+            RESOURCE_SET.getResources().remove(resource);
+        }
+    }
+
+    private static void closeStream(InputStream is) {
+        if (is == null) {
+            return;
+        }
+        try {
+            is.close();
+        } catch (IOException e) {
+            // closing the stream isn't essential.
         }
     }
 
@@ -410,11 +437,14 @@ public final class MapData {
         // Built lazily, once per operation key, and cached even when it holds no directives. All
         // merging finishes inside loadMapData before the FutureTask hands this MapData out, so the
         // cached result reflects every loaded file.
-        ScopedMapData rv = _scopedMapDataCache.get(opName);
-        if (rv == null) {
-            LOG.finer("Found nothing, building new scoped map data");
-            rv = buildNewScopedMapData(opName);
-            _scopedMapDataCache.put(opName, rv);
+        ScopedMapData rv;
+        synchronized (_scopedMapDataCache) {
+            rv = _scopedMapDataCache.get(opName);
+            if (rv == null) {
+                LOG.finer("Found nothing, building new scoped map data");
+                rv = buildNewScopedMapData(opName);
+                _scopedMapDataCache.put(opName, rv);
+            }
         }
 
         return rv;
