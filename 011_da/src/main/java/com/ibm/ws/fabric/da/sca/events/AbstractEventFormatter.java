@@ -140,8 +140,8 @@ public abstract class AbstractEventFormatter implements EventFormatter {
         
         final Element newElement = getDocument().createElementNS(namespace, elementName);
         
-        // The value is escaped by xmlEncode before it becomes the text node.
-        newElement.appendChild(_document.createTextNode(xmlEncode(value)));
+        // The raw value becomes the text node; the serializer escapes it on output.
+        newElement.appendChild(_document.createTextNode(value));
         element.appendChild(newElement);
 
         return newElement;
