@@ -39,10 +39,16 @@ public class FabricEventContentHandler implements ContentHandler, Serializable {
     protected static final String PROCESS_ID = null;
 
     /*
-     * The variable componentType is used to populate the component type of the common
-     * base event SourceComponentId.
+     * The variable componentType holds the component type most recently given to a
+     * constructor.
      */
     protected static String componentType = null;
+
+    /*
+     * The component type of this handler, used to populate the component type of the
+     * common base event SourceComponentId.
+     */
+    private String instanceComponentType = componentType;
     
     /*
      * The variable application is used to populate the application of the common base
@@ -71,12 +77,13 @@ public class FabricEventContentHandler implements ContentHandler, Serializable {
     }
 
     /**
-     * application and componentType are static, so every construction replaces the values that
-     * every instance reports.
+     * application is static, so every construction replaces the value that every instance
+     * reports; the component type is kept per instance.
      */
     public FabricEventContentHandler(String compType) {
         application = "IBM_WBSF_DYNAMIC_ASSEMBLY";
         componentType = compType;
+        instanceComponentType = compType;
     }
 
     public void completeEvent(CommonBaseEvent cbe) throws CompletionException {
@@ -143,6 +150,6 @@ public class FabricEventContentHandler implements ContentHandler, Serializable {
     }
 
     protected String getComponentType() {
-        return componentType;
+        return instanceComponentType;
     }
 }
