@@ -38,6 +38,7 @@ public class FabricEventFactory implements EventEmitterFactory
     public Emitter createEventEmitter() throws EventsException
     {
         Emitter emitter = null;
+        Context ctx = null;
         
         try
         {
@@ -51,7 +52,7 @@ public class FabricEventFactory implements EventEmitterFactory
 
             // A new context is created and the lookup is repeated on every call; nothing is cached
             // between emitters.
-            Context ctx = new InitialContext();
+            ctx = new InitialContext();
             EmitterFactory eventFactoryFactory = (EmitterFactory) ctx.lookup(jndiName);
 
             emitter = eventFactoryFactory.getEmitter();
@@ -62,6 +63,20 @@ public class FabricEventFactory implements EventEmitterFactory
             // the checked EventsException.
             LOGGER.log(Level.SEVERE, DaScaMessages.getString("EMITTER_LOOKUP_ERROR"), e);
             throw new EventsException(DaScaMessages.getString("EMITTER_LOOKUP_ERROR") + e.getMessage());
+        }
+        finally
+        {
+            if (ctx != null)
+            {
+                try
+                {
+                    ctx.close();
+                }
+                catch (NamingException e)
+                {
+                    LOGGER.log(Level.FINE, e.getMessage(), e);
+                }
+            }
         }
 
         // The transaction mode is set only when the factory returned an emitter; a null emitter is
