@@ -81,14 +81,18 @@ public final class SourceInfoFactory {
 
         // it's one of the 2 supported url patterns of fabric:/...
         ShreddedUriSourceInfo si = new ShreddedUriSourceInfo();
-        si.setSolutionName(decode(parts[0]));
-        si.setSolutionVersion(decode(parts[1]));
-        si.setApplicationName(decode(parts[2]));
-        si.setApplicationVersion(decode(parts[3]));
-        si.setProjectName(decode(parts[4]));
-        // Only parts[6] is kept. The type in parts[5] is dropped, and for policy URIs so is
-        // parts[7].
-        si.setArtifactPath(decode(parts[6]));
+        try {
+            si.setSolutionName(decode(parts[0]));
+            si.setSolutionVersion(decode(parts[1]));
+            si.setApplicationName(decode(parts[2]));
+            si.setApplicationVersion(decode(parts[3]));
+            si.setProjectName(decode(parts[4]));
+            // Only parts[6] is kept. The type in parts[5] is dropped, and for policy URIs so is
+            // parts[7].
+            si.setArtifactPath(decode(parts[6]));
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
         // The local id is stored without URL decoding, unlike the other fields.
         si.setLocalId(fragmentSplit[1]);
         return si;
