@@ -35,10 +35,12 @@ public final class NameSpaceBindingHelper {
 		String retval = null;
 		Object obj = null;
 		Context initial = null;
+		Context root = null;
 
 		// First we try to get the binding from the server context:
 		try {
-			initial = new InitialContext();
+			root = new InitialContext();
+			initial = root;
 			obj = initial.lookup(jndiName);
 			// A bound value that is not a String throws ClassCastException. The generic catch logs
 			// it as severe and the search continues.
@@ -97,6 +99,13 @@ public final class NameSpaceBindingHelper {
 				LOGGER
 						.severe("Error with NameSpace binding lookup in cell context."
 								+ e.getMessage());
+			}
+		}
+		if (root != null) {
+			try {
+				root.close();
+			} catch (Exception e) {
+				LOGGER.warning("Error closing naming context." + e.getMessage());
 			}
 		}
 		// Return the retrieved value of the JNDI name space binding:
