@@ -174,7 +174,9 @@ public final class SdoUtil {
 			}
 		} else {
 			if (pw != null) {
-				pw.print(" @" + id);
+				pad(pw, depth);
+				printPropertyName(p, pw);
+				pw.println(" @" + id);
 			}
 		}
 	}
@@ -297,7 +299,7 @@ public final class SdoUtil {
 		Object boSequence = messageBody.get(0);
 		if (boSequence instanceof Sequence) {
 			sequence = messageBody.getSequence(0);
-			if (sequence != null && sequence.getValue(0) instanceof DataObject) {
+			if (sequence != null && sequence.size() > 0 && sequence.getValue(0) instanceof DataObject) {
 				DataObject multiWrapper = (DataObject) sequence.getValue(0);
 				if (multiWrapper != null && multiWrapper.get(0) instanceof Sequence) {
 					sequence = multiWrapper.getSequence(0);
