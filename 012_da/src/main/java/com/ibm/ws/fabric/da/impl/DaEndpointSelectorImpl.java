@@ -406,7 +406,7 @@ public class DaEndpointSelectorImpl extends ContextAwareBridge {
             address = r.readLine();
             r.close();
         } catch (Exception e) {
-            LOG.debug("Error reading address: " + e);
+            LOG.error("Error reading address from " + endpointFile, e);
         }
         return address;
     }
