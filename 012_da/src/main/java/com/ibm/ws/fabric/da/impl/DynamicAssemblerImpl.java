@@ -404,14 +404,14 @@ public class DynamicAssemblerImpl extends ResultCachingBridge implements LocalDy
 		
 		ComputationBridge computation = useRegistry().get(job.getContextId());
 
-		// Cache usage and the invocation summary are recorded before the context is completed.
-		contributeToResultCache(computation, job);
-		reportInvocation(job.getInvocationSummary());
-
 		// The nested finally blocks ensure the report is issued even if completing the context
 		// throws. They also ensure the count is lowered and the latch counted down even if
 		// reporting throws.
 		try {
+			// Cache usage and the invocation summary are recorded before the context is completed.
+			contributeToResultCache(computation, job);
+			reportInvocation(job.getInvocationSummary());
+
 			CompleteContextStrategy ccs = new CompleteContextStrategy(useContextManager(), job);
 			ccs.execute();
 		} finally {
@@ -436,10 +436,11 @@ public class DynamicAssemblerImpl extends ResultCachingBridge implements LocalDy
 				 * Also, we need to maintain an accurate count so that we can
 				 * do the cache flush when appropriate.
 				 */
-				if (null != _flushInProgress) {
+				CountDownLatch flushLatch = _flushInProgress;
+				if (null != flushLatch) {
 					// This does not take _monitor, which flushAllCaches holds while it waits on
 					// the latch. Locking here would stall every exit until the 5 second timeout.
-					_flushInProgress.countDown();
+					flushLatch.countDown();
 				}
 
 				_inProgressCounter.getAndDecrement();			
