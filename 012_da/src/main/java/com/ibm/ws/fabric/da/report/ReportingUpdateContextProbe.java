@@ -126,8 +126,8 @@ public class ReportingUpdateContextProbe extends ReportingBase<ETUpdateContext<C
 			SortedSet<ETContextEntry> rv = new TreeSet<ETContextEntry>();
 
 			for (String name : context.getPropertyNameSet()) {
-				// A property with a null value throws NullPointerException when rendered.
-				rv.add(new ETContextEntry(name, context.getProperty(name).toString()));
+				// A property with a null value is rendered as the text "null".
+				rv.add(new ETContextEntry(name, String.valueOf(context.getProperty(name))));
 			}
 
 			return rv;
