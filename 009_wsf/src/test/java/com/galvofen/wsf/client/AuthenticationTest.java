@@ -71,6 +71,16 @@ public class AuthenticationTest {
     }
 
     @Test
+    public void aPasswordShapedLikeAHashIsHashedAndLogsIn() {
+        String password = "abcdefghijklmnopqrstuvwx";
+        passwords.savePassword(daveId, password, false);
+        ClientApis.newSessions();
+        assertEquals(Crypt.encryptPassword(password), users.getUser(daveId).getPassword());
+        assertNotNull(auth.login("dave", password));
+        passwords.savePassword(daveId, "s3cret pass", true);
+    }
+
+    @Test
     public void passwordChangeAndDisabledUser() {
         passwords.savePassword(daveId, "n3w pass", false);
         ClientApis.newSessions();

@@ -21,9 +21,7 @@ public class PasswordAdminImpl extends BaseSubscriberAdminImpl
 		checkAssert(userId != null, TLNS.getMLMessage("clientapi.subscriber.non-null-user-id").toString());
 		checkAssert(password != null, TLNS.getMLMessage("clientapi.subscriber.non-null-password").toString());
 		User user = (User) get(userId);
-		user.setPassword(password);
-		if(!Crypt.isPasswordEncrypted(password))
-			user.setPassword(Crypt.encryptPassword(password));
+		user.setPassword(Crypt.encryptPassword(password));
 		user.setPasswordTemporary(temporary);
 		getTemplate().save(user);
 	}
