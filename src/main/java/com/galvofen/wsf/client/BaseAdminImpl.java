@@ -38,8 +38,8 @@ public abstract class BaseAdminImpl extends AdapterObjectAdminSupport {
                                                         = "SubscriberAttribute";
     protected static final String TYPE_MEMBER           = "Member";
     protected static final String TYPE_POLICY           = "Policy";
-    protected static final String TYPE_CONDITION        = "Member";
-    protected static final String TYPE_ASSERTION        = "Member";
+    protected static final String TYPE_CONDITION        = "PolicyCondition";
+    protected static final String TYPE_ASSERTION        = "PolicyAssertion";
 
     
     private static final Translations TLNS =

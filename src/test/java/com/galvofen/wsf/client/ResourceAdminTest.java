@@ -74,6 +74,9 @@ public class ResourceAdminTest {
         assertEquals(suite, read.getParentSuite());
         assertEquals(Collections.singletonList(read), suites.getApplicationSuite(suite.getId()).getApplications());
         assertEquals(Collections.singletonList(read), apps.getApplications(pattern(new ApplicationPattern(), "order%")));
+        ApplicationPattern byId = new ApplicationPattern();
+        byId.setId(app.getId());
+        assertEquals(Collections.singletonList(read), apps.getApplications(byId));
         assertEquals(Collections.singletonList(suite), suites.getApplicationSuites(pattern(new ApplicationSuitePattern(), "ORDERING")));
         assertEquals(2, suites.getAllApplicationSuites().size());
 

@@ -19,7 +19,8 @@ import com.galvofen.fabric.service.replication.mapper.XmlMapperFactory;
 import com.galvofen.framework.triples.replication.NetworkFailureException;
 import com.galvofen.framework.triples.replication.ServerFailureException;
 
-import java.util.Arrays;
+import java.net.URI;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -125,9 +126,12 @@ public class RemoteCatalogReplicator extends AbstractCatalogReplicator {
 				 message.setCookie(prm.getCookie());
 	            	CatalogHistory hist = message.getCatalogHistory();
 		            // The cast relies on the mapped history being a CatalogHistoryImpl. The
-		            // refresh namespaces arrive as the strings the server wrote.
+		            // refresh namespaces arrive as the strings the server wrote and are kept as URIs.
 		            CatalogHistoryImpl histImpl = (CatalogHistoryImpl)hist;
-		            List fresh = Arrays.asList(prm.getRefreshNamespaceArray());
+		            List fresh = new ArrayList();
+		            for (String ns : prm.getRefreshNamespaceArray()) {
+		                fresh.add(URI.create(ns));
+		            }
 		            histImpl.setRefreshNamespaces( fresh);
 	
 	            return message;

@@ -4,8 +4,7 @@ import com.ibm.ws.fabric.engine.core.g11n.CoreGlobalization;
 import com.ibm.ws.fabric.support.g11n.Translations;
 
 import java.io.Serializable;
-
-import org.apache.commons.collections.keyvalue.AbstractMapEntry;
+import java.util.AbstractMap;
 
 /**
  * Represents a key-value pair as a read-only map entry.
@@ -14,7 +13,7 @@ import org.apache.commons.collections.keyvalue.AbstractMapEntry;
  * than using this object as a traditional map entry.
  *
  */
-public final class KeyValuePair extends AbstractMapEntry implements Serializable {
+public final class KeyValuePair extends AbstractMap.SimpleImmutableEntry implements Serializable {
     
     /**
      * A fixed serialVersionUID keeps serialized pairs readable while the fields stay compatible.

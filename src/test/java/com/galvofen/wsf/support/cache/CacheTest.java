@@ -7,6 +7,10 @@ import static org.junit.Assert.fail;
 
 import com.ibm.websphere.cache.InMemoryDistributedMap;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -85,6 +89,17 @@ public class CacheTest {
         cache.put(key, "old");
         cache.put(key, "new");
         assertEquals("new", cache.get(key));
+    }
+
+    @Test
+    public void keyValuePairIsReadBackFromItsSerializedForm() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(new KeyValuePair("k", "v"));
+        out.close();
+        Object read = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(new KeyValuePair("k", "v"), read);
+        assertEquals("v", ((KeyValuePair) read).getValue());
     }
 
     @Test

@@ -58,15 +58,14 @@ final class PatternCompiler {
     private String clauseClassInstanceOf(String selectedVar, DelayedBindings bindings) {
         StringBuffer buf = new StringBuffer();
         buf.append("(");
-        // With no id, the clause matches any instance of the type.
-        if (null == _pattern.getId()) {
-            buf.append(selectedVar);
-        } else {
-            buf.append(bindings.nextLiteralVar(_pattern.getId()));
-        }
+        buf.append(selectedVar);
         buf.append(" <wsf:classInstanceOf>");
         buf.append(" <").append(_typeUri).append(">");
         buf.append(")");
+        // With no id, the clause matches any instance of the type; an id also matches the URI.
+        if (null != _pattern.getId()) {
+            buf.append(",(").append(selectedVar).append(" <wsf:ilike> ").append(bindings.nextLiteralVar(_pattern.getId())).append(")");
+        }
         return buf.toString();
     }
 
